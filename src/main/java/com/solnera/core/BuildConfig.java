@@ -1,0 +1,10 @@
+package com.solnera.core;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String LIBRARY_PACKAGE_NAME = "com.solnera.core";
+    public static final String BUILD_TYPE = "debug";
+
+    public static final String API_BASE_URL = "https://roadservice.example/";
+}

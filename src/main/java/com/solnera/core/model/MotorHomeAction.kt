@@ -1,0 +1,9 @@
+package com.solnera.core.model
+
+enum class MotorHomeAction {
+    Assist,
+
+    Transfer,
+
+    Track,
+}

@@ -1,0 +1,6 @@
+package com.solnera.core.network.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class OtpSendRequestDto(val phoneNumber: String)

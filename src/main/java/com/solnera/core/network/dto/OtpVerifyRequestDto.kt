@@ -1,0 +1,9 @@
+package com.solnera.core.network.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class OtpVerifyRequestDto(
+    val phoneNumber: String,
+    val code: String,
+)

@@ -1,0 +1,3 @@
+package com.solnera.core.ui.phoneauth
+
+enum class PhoneAuthStep { Phone, Code }

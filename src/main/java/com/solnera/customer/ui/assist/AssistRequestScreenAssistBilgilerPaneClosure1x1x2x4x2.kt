@@ -1,0 +1,23 @@
+package com.solnera.customer.ui.assist
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Build
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal class AssistRequestScreenAssistBilgilerPaneClosure1x1x2x4x2(
+    private val state: AssistRequestUiState,
+) {
+    @Composable
+    operator fun invoke() {
+        Icon(
+            imageVector = Icons.Filled.Build,
+            contentDescription = null,
+            modifier = Modifier.size(15.dp),
+            tint = chipTint(state.vehicleCondition == VehicleConditionOption.Broken),
+        )
+    }
+}

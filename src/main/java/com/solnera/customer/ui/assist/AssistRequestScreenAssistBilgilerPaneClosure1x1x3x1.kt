@@ -1,0 +1,20 @@
+package com.solnera.customer.ui.assist
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+
+internal class AssistRequestScreenAssistBilgilerPaneClosure1x1x3x1(
+    private val state: AssistRequestUiState,
+    private val onNotes: (String) -> Unit,
+) {
+    @Composable
+    operator fun invoke() {
+        SoftInput(
+            value = state.notes,
+            onValueChange = onNotes,
+            placeholder = "İsteğe bağlı not",
+            singleLine = false,
+            minHeight = 78.dp,
+        )
+    }
+}

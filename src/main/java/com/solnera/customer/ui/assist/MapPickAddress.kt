@@ -1,0 +1,9 @@
+package com.solnera.customer.ui.assist
+
+/** Pin sabitleyince sonuç. */
+private data class MapPickAddress(
+    val title: String,
+    val subtitle: String?,
+    val city: String?,
+    val district: String?,
+)

@@ -1,0 +1,12 @@
+package com.solnera.customer.ui.assist
+
+import kotlin.collections.emptyList
+
+/** Arama sonuçları + arama yapılan bölgenin adı. */
+private data class Results(
+    val places: List<Hit> = emptyList(),
+    val sanayi: List<Hit> = emptyList(),
+    val listings: List<Hit> = emptyList(),
+    val addresses: List<Hit> = emptyList(),
+    val areaName: String? = null,
+)

@@ -1,0 +1,3 @@
+package com.solnera.customer.ui.home
+
+internal enum class CampaignCtaStyle { Filled, Outline }

@@ -1,0 +1,11 @@
+package com.solnera.customer.ui.home
+
+private data class NearbyBizItem(
+    val name: String,
+    val categories: List<String>,
+    val rating: String,
+    val distanceKm: String,
+    val eta: String,
+    val openLabel: String,
+    val photoRes: Int,
+)

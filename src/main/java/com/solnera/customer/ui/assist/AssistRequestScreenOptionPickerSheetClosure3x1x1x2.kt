@@ -4,6 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.solnera.core.brand.BrandColors.Ink
 import com.solnera.core.ui.SolneraColors
 
 internal class AssistRequestScreenOptionPickerSheetClosure3x1x1x2(

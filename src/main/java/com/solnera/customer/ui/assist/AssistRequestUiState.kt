@@ -42,7 +42,7 @@ data class AssistRequestUiState(
     val readyForSummary: Boolean = false,
 ) {
     val vehicleTypeLabel: String
-        get() = getVehicleTypes().firstOrNull { it.id == vehicleTypeId }?.label ?: "Seçiniz"
+        get() = VehicleTypes.firstOrNull { it.id == vehicleTypeId }?.label ?: "Seçiniz"
 
     val dateLabel: String
         get() = scheduledDate.format(DateTimeFormatter.ISO_LOCAL_DATE)

@@ -1,0 +1,9 @@
+// Stand-in for the MapLibre Android renderer (org.maplibre.android): plain Java, no native
+// rendering, no tiles. Only the classes and members the app calls (shared/gaps.md §7.1).
+package org.maplibre.android.camera;
+
+import org.maplibre.android.maps.MapLibreMap;
+
+public interface CameraUpdate {
+    CameraPosition getCameraPosition(MapLibreMap maplibreMap);
+}

@@ -13,9 +13,9 @@ suspend fun TokenStore.saveFromAuthResult(
         ?.takeIf { it.isNotBlank() }
         ?: fallbackUserName
     saveSession(
-        token = token,
-        userName = snapshotName,
-        expiresAtUtc = result.expiresAtUtc,
+        accessToken = token,
+        userName = snapshotName.orEmpty(),
+        accessExpiresAtUtc = result.expiresAtUtc,
         refreshToken = result.refreshToken?.takeIf { it.isNotBlank() },
         refreshExpiresAtUtc = result.refreshExpiresAtUtc,
         roles = result.roles,

@@ -45,9 +45,9 @@ internal class TokenRefreshCoordinator(
             }
 
             tokenStore.saveSessionBlocking(
-                token = result.token,
+                accessToken = result.token,
                 userName = result.userName ?: tokenStore.currentSnapshot()?.userName,
-                expiresAtUtc = result.expiresAtUtc,
+                accessExpiresAtUtc = result.expiresAtUtc,
                 refreshToken = result.refreshToken,
                 refreshExpiresAtUtc = result.refreshExpiresAtUtc,
                 roles = result.roles,

@@ -5,7 +5,7 @@ import android.content.Context
 /** Ejecuta la migración del DataStore legado con el contexto de aplicación. */
 internal class TokenStoreClosure(
     private val context: Context,
-) : suspend () -> SessionSnapshot {
-    override suspend fun invoke(): SessionSnapshot =
+) : suspend () -> SessionSnapshot? {
+    override suspend fun invoke(): SessionSnapshot? =
         TokenStore.migrateLegacyDataStore(context.applicationContext)
 }

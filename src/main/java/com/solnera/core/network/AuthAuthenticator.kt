@@ -11,7 +11,7 @@ import okhttp3.Route
 /**
  * 401'de erişim belirtecini tazeler, orijinal isteği bir kez yeniden dener.
  */
-class AuthAuthenticator(
+internal class AuthAuthenticator(
     private val tokenStore: TokenStore,
     private val coordinator: TokenRefreshCoordinator,
 ) : Authenticator {

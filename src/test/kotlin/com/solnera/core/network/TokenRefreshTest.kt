@@ -1,10 +1,14 @@
 package com.solnera.core.network
 
 import com.solnera.core.network.dto.AuthResultDto
+import com.solnera.core.network.dto.OtpSendRequestDto
+import com.solnera.core.network.dto.OtpVerifyRequestDto
 import com.solnera.core.session.InMemorySessionVault
 import com.solnera.core.session.SessionEvents
 import com.solnera.core.session.TokenRefreshCoordinator
 import com.solnera.core.session.TokenStore
+import com.solnera.core.session.logoutRemoteThenClear
+import com.solnera.core.session.saveFromAuthResult
 import com.solnera.testing.SolneraTestRunner
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -15,14 +19,33 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import retrofit2.HttpException
 
 @RunWith(SolneraTestRunner::class)
 class TokenRefreshTest {
+
+    @Test
+    fun unauthorizedCallRefreshesOnceAndRetriesWithTheNewTokenThenLogoutClears() = runBlocking {
+        val store = TokenStore(InMemorySessionVault())
+        val apis = SolneraApiClients.create(store)
+        val phone = "905550000301"
+        val code = apis.authApi.sendOtp(OtpSendRequestDto(phoneNumber = phone)).code!!
+        store.saveFromAuthResult(apis.authApi.verifyOtp(OtpVerifyRequestDto(phoneNumber = phone, code = code)), phone)
+        val firstRefresh = store.currentRefreshToken()!!
+        store.saveSession("expired-access", "", null, null, null)
+
+        apis.requestsApi.myRequests()
+        val refreshed = store.currentSnapshot()!!
+        assertNotEquals("expired-access", refreshed.accessToken)
+        assertNotEquals(firstRefresh, refreshed.refreshToken) // the backend rotates it: a second refresh would fail
+
+        store.logoutRemoteThenClear(apis.authApi)
+        assertNull(store.currentSnapshot())
+    }
 
     @Test
     fun refusedRefreshClearsTheStoreAndEmitsSessionInvalidated() = runBlocking {
@@ -56,7 +79,7 @@ class TokenRefreshTest {
             assertNull(authenticator.authenticate(null, unauthorized(path)))
         }
         assertEquals(0, calls)
-        assertTrue(authenticator.authenticate(null, unauthorized("api/v1/requests/my"))!!.header("Authorization") == "Bearer a2")
+        assertEquals("Bearer a2", authenticator.authenticate(null, unauthorized("api/v1/requests/my"))!!.header("Authorization"))
         assertEquals(1, calls)
     }
 }

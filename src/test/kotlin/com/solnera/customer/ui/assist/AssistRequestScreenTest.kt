@@ -18,7 +18,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.solnera.core.network.SolneraApiClients
+import com.solnera.core.network.dto.LoginRequestDto
+import com.solnera.core.session.InMemorySessionVault
 import com.solnera.core.session.TokenStore
+import com.solnera.core.session.saveFromAuthResult
 import com.solnera.customer.ui.waiting.WaitingOffersScreen
 import com.solnera.testing.SolneraTestRunner
 import kotlinx.coroutines.runBlocking
@@ -36,7 +39,11 @@ class AssistRequestScreenTest {
     @get:Rule val compose = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val clients = SolneraApiClients.create(TokenStore(context))
+    private val clients = TokenStore(InMemorySessionVault()).let { store ->
+        SolneraApiClients.create(store).also { a ->
+            runBlocking { store.saveFromAuthResult(a.authApi.login(LoginRequestDto("demo@solnera.test", "demo1234")), null) }
+        }
+    }
     private val vm = AssistRequestViewModel(2, clients.requestsApi, clients.assistGeoApi)
 
     private fun awaitState(cond: (AssistRequestUiState) -> Boolean): AssistRequestUiState {

@@ -99,6 +99,7 @@ fun AssistRequestScreen(
     val scope = rememberCoroutineScope()
     var picker by remember { mutableStateOf<PickerKind?>(null) }
     val clearReady = remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x1x1(viewModel) }
+    val continueToSummary = remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x12x1(viewModel) }
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { result ->
@@ -181,8 +182,7 @@ fun AssistRequestScreen(
                 ) { Text("Düzenle", color = Ink) }
             }
             Button(
-                onClick = if (state.readyForSummary) viewModel::submit
-                else remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x12x1(viewModel) },
+                onClick = if (state.readyForSummary) viewModel::submit else continueToSummary,
                 enabled = !state.loading,
                 modifier = Modifier
                     .weight(1f)

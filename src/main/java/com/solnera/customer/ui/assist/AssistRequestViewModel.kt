@@ -43,7 +43,7 @@ private fun guessCityFromAddress(address: String): String? {
 
 // ── Haversine mesafe formülü ──────────────────────────────────────────────────
 
-private fun haversineKm(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+internal fun haversineKm(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
     val r = 6371.0
     val dLat = Math.toRadians(lat2 - lat1)
     val dLng = Math.toRadians(lng2 - lng1)
@@ -56,7 +56,7 @@ private fun haversineKm(lat1: Double, lng1: Double, lat2: Double, lng2: Double):
 class AssistRequestViewModel(
     serviceType: Int,
     private val requestsApi: RequestsApi,
-    private val assistGeoApi: AssistGeoApi,
+    internal val assistGeoApi: AssistGeoApi,
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(

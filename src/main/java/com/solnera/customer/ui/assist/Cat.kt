@@ -11,7 +11,7 @@ import androidx.compose.material.icons.filled.TireRepair
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private enum class Cat(val label: String, val code: Int?, val icon: ImageVector, val tint: Color) {
+internal enum class Cat(val label: String, val code: Int?, val icon: ImageVector, val tint: Color) {
     All("Tümü", null, Icons.Filled.Search, Color(0xFF15181C)),
     Sanayi("Sanayi siteleri", null, Icons.Filled.Factory, ORANGE_DK),
     Repair("Tamirci", 4, Icons.Filled.Build, Color(0xFF5F6670)),

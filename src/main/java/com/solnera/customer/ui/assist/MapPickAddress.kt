@@ -1,7 +1,7 @@
 package com.solnera.customer.ui.assist
 
 /** Pin sabitleyince sonuç. */
-private data class MapPickAddress(
+internal data class MapPickAddress(
     val title: String,
     val subtitle: String?,
     val city: String?,

@@ -3,7 +3,7 @@ package com.solnera.customer.ui.assist
 import kotlin.collections.emptyList
 
 /** Arama sonuçları + arama yapılan bölgenin adı. */
-private data class Results(
+internal data class Results(
     val places: List<Hit> = emptyList(),
     val sanayi: List<Hit> = emptyList(),
     val listings: List<Hit> = emptyList(),

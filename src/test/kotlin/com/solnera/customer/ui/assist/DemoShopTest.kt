@@ -1,6 +1,6 @@
 package com.solnera.customer.ui.assist
 
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -51,7 +51,7 @@ class DemoShopTest {
     @Test fun askPriceOfAProductInChat() {
         DemoUi.profile = shop
         compose.setContent { DemoShopHost() }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("195/65 R15 · Sıfır"))
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("195/65 R15 · Sıfır"))
         compose.onAllNodesWithText("195/65 R15 · Sıfır").onLast().performClick()
         compose.onAllNodesWithText("Mesaj gönder").onLast().performClick()
         compose.onNode(hasSetTextAction()).performTextInput("son fiyat ne?")

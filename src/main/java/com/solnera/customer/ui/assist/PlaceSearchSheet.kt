@@ -47,8 +47,8 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.solnera.core.BuildConfig
 import com.solnera.core.network.AssistGeoApi
+import com.solnera.core.network.SolneraApiClients
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
@@ -312,7 +312,7 @@ private fun Hit.toSuggestion(): PlaceSuggestion = PlaceSuggestion(
 // "Nereye ara" için geo API'si; adres ayarı (solnera.apiBaseUrl) verilmişse oraya gider.
 private val nereyeGeoApi: AssistGeoApi by lazy {
     Retrofit.Builder()
-        .baseUrl(System.getProperty("solnera.apiBaseUrl") ?: BuildConfig.API_BASE_URL)
+        .baseUrl(SolneraApiClients.baseUrl())
         .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
         .build()
         .create(AssistGeoApi::class.java)

@@ -298,10 +298,7 @@ private fun ResultRow(place: PlaceSuggestion, onClick: () -> Unit) {
 private fun Hit.toSuggestion(): PlaceSuggestion = PlaceSuggestion(
     id = id,
     title = title,
-    subtitle = listOfNotNull(
-        subtitle?.takeIf(String::isNotBlank),
-        km?.let { String.format(TR, "%.1f km", it) },
-    ).joinToString(" · ").takeIf(String::isNotBlank),
+    subtitle = subtitle?.takeIf(String::isNotBlank),
     lat = lat,
     lng = lng,
     kind = kind,

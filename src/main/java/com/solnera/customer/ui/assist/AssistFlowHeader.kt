@@ -53,7 +53,7 @@ fun AssistFlowHeader(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val wordmark = buildAnnotatedString {
-            withStyle(SpanStyle(color = SolneraColors.orange, fontWeight = FontWeight.Bold)) {
+            withStyle(SpanStyle(color = SolneraColors.Orange, fontWeight = FontWeight.Bold)) {
                 append("Solnera")
             }
             withStyle(SpanStyle(color = Color(0xFF1A1A1A), fontWeight = FontWeight.Bold)) {
@@ -97,8 +97,8 @@ fun AssistFlowHeader(
                                 .background(
                                     Brush.horizontalGradient(
                                         listOf(
-                                            SolneraColors.orange.copy(alpha = 0.5f),
-                                            SolneraColors.orange
+                                            SolneraColors.Orange.copy(alpha = 0.5f),
+                                            SolneraColors.Orange
                                         )
                                     )
                                 )
@@ -130,8 +130,8 @@ private fun StepDot(
     )
     val bg by animateColorAsState(
         targetValue = when {
-            active -> SolneraColors.orange
-            done -> SolneraColors.orange.copy(alpha = 0.12f)
+            active -> SolneraColors.Orange
+            done -> SolneraColors.Orange.copy(alpha = 0.12f)
             else -> Color(0xFFF0F0F3)
         },
         animationSpec = tween(280),
@@ -140,7 +140,7 @@ private fun StepDot(
     val fg by animateColorAsState(
         targetValue = when {
             active -> Color.White
-            done -> SolneraColors.orange
+            done -> SolneraColors.Orange
             else -> Color(0xFF8E8E93)
         },
         animationSpec = tween(280),
@@ -149,7 +149,7 @@ private fun StepDot(
     val labelColor by animateColorAsState(
         targetValue = when {
             active -> Color(0xFF111111)
-            done -> SolneraColors.orangeDark
+            done -> SolneraColors.OrangeDark
             else -> Color(0xFFAEAEB2)
         },
         animationSpec = tween(280),

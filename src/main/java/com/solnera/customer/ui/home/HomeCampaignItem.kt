@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.compose.ui.graphics.Color
 
 /** Kampanya kartı modeli. */
-private data class HomeCampaignItem(
+internal data class HomeCampaignItem(
     val id: String,
     val title: String,
     val cta: String,

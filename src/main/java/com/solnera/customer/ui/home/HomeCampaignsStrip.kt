@@ -71,7 +71,7 @@ fun HomeCampaignsStrip(onOpen: (String) -> Unit) {
         ) {
             Text(
                 text = "Kampanyalar",
-                color = homeBizTitleColor,
+                color = HomeBizTitleColor,
                 fontSize = m.t(17f),
                 fontWeight = FontWeight.SemiBold,
                 lineHeight = m.t(21f),
@@ -86,7 +86,7 @@ fun HomeCampaignsStrip(onOpen: (String) -> Unit) {
             ) {
                 Text(
                     text = "Tümünü gör",
-                    color = homeBizOrange,
+                    color = HomeBizOrange,
                     fontSize = m.t(12.5f),
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -95,7 +95,7 @@ fun HomeCampaignsStrip(onOpen: (String) -> Unit) {
                     imageVector = NearbyBizIcons.arrowRight,
                     contentDescription = null,
                     modifier = Modifier.size(m.i(14f)),
-                    tint = homeBizOrange,
+                    tint = HomeBizOrange,
                 )
             }
         }
@@ -103,7 +103,7 @@ fun HomeCampaignsStrip(onOpen: (String) -> Unit) {
         // Measure the row wider by the bleed, but report only the parent's width.
         val rowModifier = Modifier
             .layout { measurable, constraints ->
-                val bleedPx = roundToPx(edgeBleed)
+                val bleedPx = edgeBleed.roundToPx()
                 val bleedWidthConstraints = constraints.copy(
                     minWidth = constraints.maxWidth + bleedPx,
                     maxWidth = constraints.maxWidth + bleedPx,
@@ -212,7 +212,7 @@ private fun CampaignCta(
         horizontalArrangement = Arrangement.Start,
     ) {
         val fg = when (style) {
-            CampaignCtaStyle.Filled -> homeBizOrange
+            CampaignCtaStyle.Filled -> HomeBizOrange
             CampaignCtaStyle.Outline -> Color.White
         }
         Text(

@@ -33,7 +33,7 @@ import com.solnera.core.model.MotorHomeAction
 import com.solnera.customer.R
 
 @Composable
-fun HomeCategoryGrid(
+internal fun HomeCategoryGrid(
     onAction: (HomeCategoryAction) -> Unit,
 ) {
     val rows = remember {
@@ -65,9 +65,9 @@ fun HomeCategoryGrid(
                     action = HomeCategoryAction.Assist(
                         HomeServiceItem(
                             id = "charge",
-                            title = "Şarj Takviye",
-                            subtitle = "Elektrikli araçlar",
-                            minTier = 1,
+                            label = "Şarj Takviye",
+                            hint = "Elektrikli araçlar",
+                            assistType = 8,
                         ),
                     ),
                 ),
@@ -139,9 +139,9 @@ private fun String.assistAction(
     HomeCategoryAction.Assist(
         byId[this] ?: HomeServiceItem(
             id = this,
-            title = fallbackTitle,
-            subtitle = "",
-            minTier = null,
+            label = fallbackTitle,
+            hint = "",
+            assistType = null,
         ),
     )
 

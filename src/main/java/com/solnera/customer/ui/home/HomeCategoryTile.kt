@@ -2,7 +2,7 @@ package com.solnera.customer.ui.home
 
 import androidx.annotation.DrawableRes
 
-private data class HomeCategoryTile(
+internal data class HomeCategoryTile(
     val id: String,
     val label: String,
     @DrawableRes val imageRes: Int,

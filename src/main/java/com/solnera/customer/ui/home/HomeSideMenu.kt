@@ -128,10 +128,10 @@ fun HomeSideMenu(
         if (expanded) {
             slide.snapTo(-1f)
             dim.snapTo(0f)
-            launch { dim.animateTo(1f, springSpec) }
+            launch(block = HomeSideMenuHomeSideMenuClosure1x1x1(dim, springSpec))
             slide.animateTo(0f, springSpec)
         } else {
-            launch { dim.animateTo(0f, springSpec) }
+            launch(block = HomeSideMenuHomeSideMenuClosure1x1x2(dim, springSpec))
             slide.animateTo(-1f, springSpec)
             onFullyClosed()
         }
@@ -177,7 +177,7 @@ fun HomeSideMenu(
                     spotColor = Color(0x18000000),
                 )
                 .clip(RoundedCornerShape(topEnd = 18.dp, bottomEnd = 18.dp))
-                .background(SolneraColors.white),
+                .background(SolneraColors.White),
         ) {
             Row(
                 modifier = Modifier
@@ -237,13 +237,13 @@ fun HomeSideMenu(
                             modifier = Modifier
                                 .size(52.dp)
                                 .clip(CircleShape)
-                                .background(SolneraColors.orange.copy(alpha = 0.12f)),
+                                .background(SolneraColors.Orange.copy(alpha = 0.12f)),
                             contentAlignment = Alignment.Center,
                         ) {
                             if (profile.initial != null) {
                                 Text(
                                     text = profile.initial,
-                                    color = SolneraColors.orange,
+                                    color = SolneraColors.Orange,
                                     fontSize = 20.sp,
                                     fontWeight = FontWeight.SemiBold,
                                 )
@@ -252,7 +252,7 @@ fun HomeSideMenu(
                                     imageVector = SideMenuIcons.profile,
                                     contentDescription = null,
                                     modifier = Modifier.size(24.dp),
-                                    tint = SolneraColors.orange,
+                                    tint = SolneraColors.Orange,
                                 )
                             }
                         }
@@ -290,7 +290,7 @@ fun HomeSideMenu(
                             .fillMaxWidth()
                             .heightIn(min = 48.dp)
                             .clip(RoundedCornerShape(14.dp))
-                            .background(SolneraColors.orange)
+                            .background(SolneraColors.Orange)
                             .clickable(onClick = onLogin)
                             .padding(horizontal = 14.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -300,12 +300,12 @@ fun HomeSideMenu(
                             imageVector = SideMenuIcons.profile,
                             contentDescription = null,
                             modifier = Modifier.size(18.dp),
-                            tint = SolneraColors.white,
+                            tint = SolneraColors.White,
                         )
                         Spacer(Modifier.width(8.dp))
                         Text(
                             text = "Hesabına giriş yap",
-                            color = SolneraColors.white,
+                            color = SolneraColors.White,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.SemiBold,
                         )

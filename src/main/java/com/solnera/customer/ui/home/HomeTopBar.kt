@@ -48,7 +48,7 @@ fun HomeTopBar(
         Modifier
             .fillMaxWidth()
             .height(68.dp)            // ★ Change: height of top bar
-            .background(SolneraColors.white)
+            .background(SolneraColors.White)
             .padding(horizontal = 16.dp), // ★ Change: horizontal margins of top bar
         contentAlignment = Alignment.TopStart
     ) {
@@ -94,7 +94,7 @@ fun HomeTopBar(
                 .align(Alignment.CenterStart)
                 .size(sideBtn)
                 .clip(sideR)
-                .background(SolneraColors.white)
+                .background(SolneraColors.White)
                 .border(1.dp, sideBorder, sideR)
                 .clickable(onClick = onOpenMenu),
             contentAlignment = Alignment.Center
@@ -113,7 +113,7 @@ fun HomeTopBar(
                 .align(Alignment.CenterEnd)
                 .size(sideBtn)
                 .clip(sideR)
-                .background(SolneraColors.white)
+                .background(SolneraColors.White)
                 .border(1.dp, sideBorder, sideR)
                 .clickable(onClick = onOpenNotifOrLogin),
             contentAlignment = Alignment.Center

@@ -1,6 +1,6 @@
 package com.solnera.customer.ui.home
 
-private data class NearbyBizItem(
+internal data class NearbyBizItem(
     val name: String,
     val categories: List<String>,
     val rating: String,

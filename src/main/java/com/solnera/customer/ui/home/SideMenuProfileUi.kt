@@ -1,6 +1,6 @@
 package com.solnera.customer.ui.home
 
-private data class SideMenuProfileUi(
+internal data class SideMenuProfileUi(
     val greeting: String,
     val subtitle: String?,
     val initial: String?,

@@ -41,6 +41,11 @@ import com.solnera.core.ui.SolneraColors
 import com.solnera.core.ui.solneraFont
 import com.solnera.customer.R
 import com.solnera.customer.ui.assist.DEMO_SHOPS
+import com.solnera.customer.ui.assist.DemoShop
+import com.solnera.customer.ui.assist.DemoUi
+import com.solnera.customer.ui.assist.ShopCover
+import com.solnera.customer.ui.assist.rating
+import java.util.Locale
 
 private val CardWidth = 172.dp
 private val CardRadius = 14.dp
@@ -280,6 +285,68 @@ internal fun NearbyBizCard(biz: NearbyBizItem) {
         ) {
             StatusBadge(biz.openLabel)
             RatingBadge(biz.rating)
+        }
+    }
+}
+
+/** Demo işletme kartı; dokununca işletme profili açılır. */
+@Composable
+internal fun DemoShopCard(shop: DemoShop) {
+    val shape = RoundedCornerShape(CardRadius)
+    Box(
+        modifier =
+            Modifier
+                .width(CardWidth)
+                .clip(shape)
+                .background(SolneraColors.White, shape)
+                .border(1.dp, CardBorder, shape)
+                .clickable { DemoUi.profile = shop },
+    ) {
+        Column(modifier = Modifier.fillMaxWidth()) {
+            ShopCover(
+                shop,
+                Modifier
+                    .fillMaxWidth()
+                    .height(PhotoHeight)
+                    .clip(RoundedCornerShape(topStart = CardRadius, topEnd = CardRadius)),
+            )
+            Column(modifier = Modifier.padding(start = BodyHPad, top = BodyTop, end = BodyHPad, bottom = BodyBottom)) {
+                Text(shop.name, style = NameStyle, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                Spacer(Modifier.height(NameToMeta))
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(MetaPairGap),
+                ) {
+                    MetaLine(NearbyBizIcons.pin, shop.areas.firstOrNull().orEmpty(), PinOrange)
+                    MetaLine(NearbyBizIcons.clock, "7/24", ClockRed)
+                }
+                Spacer(Modifier.height(MetaToTags))
+                Row(horizontalArrangement = Arrangement.spacedBy(TagGap)) {
+                    for (tag in listOf(shop.catLabel) + shop.tags.take(1)) {
+                        Text(
+                            tag,
+                            modifier = Modifier
+                                .clip(RoundedCornerShape(50))
+                                .background(TagBg)
+                                .padding(horizontal = 10.dp, vertical = 5.dp),
+                            maxLines = 1,
+                            style = TagStyle,
+                        )
+                    }
+                }
+            }
+        }
+        Row(
+            modifier = Modifier
+                .align(Alignment.TopStart)
+                .padding(start = BadgeEdge)
+                .offset(y = PhotoHeight - BadgeHalf)
+                .zIndex(2f),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            StatusBadge("Açık")
+            RatingBadge(String.format(Locale.US, "%.1f", shop.rating()))
         }
     }
 }

@@ -20,18 +20,23 @@ import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
 import com.solnera.core.model.HomeServiceItem
 import com.solnera.core.model.MotorHomeAction
+import com.solnera.core.network.RequestsApi
 import com.solnera.core.ui.SolneraColors
 import com.solnera.customer.ui.assist.DemoShopHost
 import com.solnera.customer.ui.assist.DemoUi
@@ -39,6 +44,7 @@ import com.solnera.customer.ui.market.MarketHost
 import com.solnera.customer.ui.market.MarketScreen
 import com.solnera.customer.ui.market.MessagesScreen
 import com.solnera.customer.ui.market.unreadMessages
+import kotlinx.coroutines.launch
 
 /**
  * Ana sayfa: hamburger menü, banner slider, kategoriler, kampanyalar ve yakın işletmeler.
@@ -56,9 +62,11 @@ fun HomeScreen(
     onDemoAction: (String) -> Unit = {},
     onHelpCall: () -> Unit = {},
     onMotorAction: (MotorHomeAction) -> Unit = {},
-    onRequests: () -> Unit = { onTab(HomeTab.Trips) },
+    onRequests: (() -> Unit)? = null,
     onLogin: () -> Unit = onOpenNotifOrLogin,
     onLogout: () -> Unit = {},
+    requestsApi: RequestsApi? = null,
+    onOpenRequest: (requestId: String) -> Unit = {},
 ) {
     val nav = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     val status = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
@@ -67,6 +75,35 @@ fun HomeScreen(
     BackHandler(enabled = tab != HomeTab.Home) {
         tab = HomeTab.Home
     }
+
+    val snackbar = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
+    /** Demo / «yakında» mesajını kullanıcıya gösterir. */
+    val showMessage: (String) -> Unit = { msg ->
+        onDemoAction(msg)
+        scope.launch {
+            snackbar.currentSnackbarData?.dismiss()
+            snackbar.showSnackbar(msg)
+        }
+    }
+    /** Talep tipi olmayan hizmetlerin ekranı yok: «yakında». */
+    val service: (HomeServiceItem) -> Unit = { item ->
+        if (item.assistType == null) showMessage("${item.label} — yakında") else onService(item)
+    }
+    /** Motosiklet transferi / GPS takip ekranları henüz yok: «yakında». */
+    val motorAction: (MotorHomeAction) -> Unit = { a ->
+        onMotorAction(a)
+        showMessage(if (a == MotorHomeAction.Track) "GPS takip — yakında" else "Motosiklet transferi — yakında")
+    }
+    /** Profil ve talepler giriş ister; Profil dışarıda, diğer sekmeler burada açılır. */
+    val selectTab: (HomeTab) -> Unit = { t ->
+        when {
+            !isLoggedIn && (t == HomeTab.Profile || t == HomeTab.Trips) -> onLogin()
+            t == HomeTab.Profile -> onTab(t)
+            else -> tab = t
+        }
+    }
+    val notifOrLogin: () -> Unit = if (isLoggedIn) onOpenNotifOrLogin else onLogin
 
     var menuExpanded by remember { mutableStateOf(false) }
     var menuRendered by remember { mutableStateOf(false) }
@@ -109,6 +146,23 @@ fun HomeScreen(
                         .widthIn(max = 480.dp)
                         .align(Alignment.TopCenter),
                 )
+                HomeTab.Services -> HomeServicesPage(
+                    innerTop = status,
+                    bottomPad = nav + 66.dp,
+                    onService = service,
+                    modifier = Modifier
+                        .widthIn(max = 480.dp)
+                        .align(Alignment.TopCenter),
+                )
+                HomeTab.Trips -> HomeRequestsPage(
+                    innerTop = status,
+                    bottomPad = nav + 66.dp,
+                    requestsApi = requestsApi,
+                    onOpenRequest = onOpenRequest,
+                    modifier = Modifier
+                        .widthIn(max = 480.dp)
+                        .align(Alignment.TopCenter),
+                )
                 else -> {
                     Column(
                         Modifier
@@ -122,8 +176,8 @@ fun HomeScreen(
                                 .padding(top = status),
                         ) {
                             HomeTopBar(
-                                    onMenu = { menuRendered = true; menuExpanded = true; onOpenMenu() },
-                                    onNotif = onOpenNotifOrLogin,
+                                    onOpenMenu = { menuRendered = true; menuExpanded = true; onOpenMenu() },
+                                    onOpenNotifOrLogin = notifOrLogin,
                                 )
                         }
                         val scroll = rememberScrollState()
@@ -140,15 +194,15 @@ fun HomeScreen(
                         ) {
                             val scrollLive = scroll.isScrollInProgress
                             HomeBannerSlider(
-                                liveGate = scrollLive,
-                                onBannerClick = { b ->
+                                pauseAutoAdvance = scrollLive,
+                                onBannerAction = { b ->
                                     when {
                                         b.targetRoute == "motor_transfer" ->
-                                            onMotorAction(MotorHomeAction.Transfer)
+                                            motorAction(MotorHomeAction.Transfer)
                                         b.targetRoute.startsWith("assist/") -> onHelpCall()
-                                        b.targetRoute == "services" -> onTab(HomeTab.Services)
+                                        b.targetRoute == "services" -> selectTab(HomeTab.Services)
                                         b.targetRoute.startsWith("soon:") ->
-                                            onDemoAction(b.targetRoute.removePrefix("soon:"))
+                                            showMessage(b.targetRoute.removePrefix("soon:"))
                                         else -> onHelpCall()
                                     }
                                 },
@@ -157,10 +211,10 @@ fun HomeScreen(
                                 HomeCategoryGrid(
                                     onAction = { action ->
                                         when (action) {
-                                            is HomeCategoryAction.Assist -> onService(action.item)
-                                            is HomeCategoryAction.Motor -> onMotorAction(action.action)
-                                            HomeCategoryAction.AllServices -> onTab(HomeTab.Services)
-                                            is HomeCategoryAction.Soon -> onDemoAction(action.message)
+                                            is HomeCategoryAction.Assist -> service(action.item)
+                                            is HomeCategoryAction.Motor -> motorAction(action.action)
+                                            HomeCategoryAction.AllServices -> selectTab(HomeTab.Services)
+                                            is HomeCategoryAction.Soon -> showMessage(action.message)
                                         }
                                     },
                                 )
@@ -172,24 +226,32 @@ fun HomeScreen(
                                     onBlockClick = { slide ->
                                     when (slide.targetRoute) {
                                         "motor_transfer" ->
-                                            onMotorAction(MotorHomeAction.Transfer)
+                                            motorAction(MotorHomeAction.Transfer)
                                         "gps_track" ->
-                                            onMotorAction(MotorHomeAction.Track)
-                                        else -> onDemoAction(slide.id)
+                                            motorAction(MotorHomeAction.Track)
+                                        else -> showMessage(slide.id)
                                     }
                                     },
                                 )
                             }
                             Box(Modifier.padding(horizontal = 10.dp)) {
                                 HomeNearbyBusinesses(
-                                    onBrowseAll = {
-                                        onDemoAction("İşletme listesi — demo; API bağlanınca açılır")
+                                    onSeeAll = {
+                                        showMessage("İşletme listesi — demo; API bağlanınca açılır")
                                     },
                                 )
                             }
 
                             Box(Modifier.padding(horizontal = 10.dp)) {
-                                HomeCampaignsStrip(onDemoAction = onDemoAction)
+                                HomeCampaignsStrip(
+                                    onOpen = { id ->
+                                        when (id) {
+                                            "motor" -> motorAction(MotorHomeAction.Transfer)
+                                            "tire" -> showMessage("Lastik kampanyası — yakında")
+                                            else -> showMessage("$id — yakında")
+                                        }
+                                    },
+                                )
                             }
 
                             Spacer(Modifier.height(4.dp))
@@ -201,13 +263,7 @@ fun HomeScreen(
             HomeBottomNavBar(
                 selected = tab,
                 unreadMessages = unreadMessages(),
-                onSelect = { t ->
-                    when (t) {
-                        HomeTab.Market, HomeTab.Messages -> tab = t
-                        HomeTab.Home -> tab = t
-                        else -> onTab(t)
-                    }
-                },
+                onSelect = selectTab,
                 onCenter = onCenterFab,
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
@@ -219,29 +275,37 @@ fun HomeScreen(
                 menuExpanded = false
             }
             HomeSideMenu(
-                open = menuExpanded,
-                topStatusPad = status,
-                navPad = nav,
+                expanded = menuExpanded,
+                statusTop = status,
+                navBottom = nav,
                 isLoggedIn = isLoggedIn,
                 userDisplayName = userDisplayName,
-                onClose = { closeMenu() },
-                onCloseFinished = {
+                onDismissRequest = { closeMenu() },
+                onFullyClosed = {
                     menuRendered = false
                     val next = pendingAfterClose
                     pendingAfterClose = null
                     next?.invoke()
                 },
                 onLogin = { closeMenu(onLogin) },
-                onTrips = { closeMenu { onTab(HomeTab.Trips) } },
-                onTaskAssignment = { closeMenu(onRequests) },
-                onProfile = { closeMenu { onTab(HomeTab.Profile) } },
-                onHasar = { closeMenu { onDemoAction("Hasar kaydı — resmi sorgu API bağlanınca") } },
-                onSigorta = { closeMenu { onDemoAction("Sigorta / belge — profil hatırlatma") } },
-                onNotifications = { closeMenu(onOpenNotifOrLogin) },
+                onTrips = { closeMenu { selectTab(HomeTab.Trips) } },
+                onRequests = { closeMenu(onRequests ?: { selectTab(HomeTab.Trips) }) },
+                onAccount = { closeMenu { selectTab(HomeTab.Profile) } },
+                onHasar = { closeMenu { showMessage("Hasar kaydı — resmi sorgu API bağlanınca") } },
+                onSigorta = { closeMenu { showMessage("Sigorta / belge — profil hatırlatma") } },
+                onNotifications = { closeMenu(notifOrLogin) },
                 onHelp = { closeMenu(onHelpCall) },
                 onLogout = { closeMenu(onLogout) },
             )
         }
+
+        SnackbarHost(
+            snackbar,
+            Modifier
+                .align(Alignment.BottomCenter)
+                .padding(bottom = nav + 96.dp)
+                .zIndex(9f),
+        )
 
         /** Üst katman — Market host */
         MarketHost()

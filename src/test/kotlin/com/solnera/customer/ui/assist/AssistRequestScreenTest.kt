@@ -9,12 +9,15 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.solnera.core.network.SolneraApiClients
@@ -89,11 +92,11 @@ class AssistRequestScreenTest {
     @Test
     fun screenGoesFromStepOneToWaitingScreen() {
         shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val lm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 38.6191; longitude = 27.4289; time = 1 },
-        )
+        val lm = context.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 38.6191; longitude = 27.4289; time = System.currentTimeMillis()
+        })
         compose.setContent {
             var created by remember { mutableStateOf<String?>(null) }
             created?.let { WaitingOffersScreen(it, clients.requestsApi, onBack = {}, onOpenTracking = {}) }
@@ -104,18 +107,18 @@ class AssistRequestScreenTest {
         compose.onNodeWithText("Devam").performClick()
         compose.onNodeWithText("Plaka gerekli.").assertExists()
         compose.onNodeWithText("34 ABC 123").performTextInput("45abc12")
-        compose.onNodeWithContentDescription("Konumumu kullan").performClick()
+        compose.onNodeWithContentDescription("Konumumu kullan").performScrollTo().performClick()
         awaitState { it.latitude != null }
         compose.onAllNodesWithText("Seçiniz")[0].performScrollTo().performClick()
-        compose.onNodeWithText("Manisa").performScrollTo().performClick()
-        compose.onAllNodesWithText("Seçiniz")[0].performClick()
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Manisa"))
+        compose.onNodeWithText("Manisa").performClick()
+        compose.onAllNodesWithText("Seçiniz")[0].performScrollTo().performClick()
         compose.onNodeWithText("Yunusemre").performClick()
         awaitState { it.estimatedPriceTry != null }
         compose.onNodeWithText("Tahmini ücret").assertExists()
         compose.onNodeWithText("Devam").performClick()
         compose.onNodeWithText("45ABC12").assertExists()
         compose.onNodeWithText("Talep oluştur").performClick()
-        awaitState { it.createdRequestId != null }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Teklif bekleniyor").fetchSemanticsNodes().isNotEmpty() }
     }
 }

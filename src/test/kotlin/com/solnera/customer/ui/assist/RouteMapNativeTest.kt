@@ -90,10 +90,10 @@ class RouteMapNativeTest {
     fun fitCameraKeepsTheRouteInsideThePaddedView() {
         val (view, map) = showMap()
         // fitCamera pads 64 left, 104 right, 24 more than asked at top and bottom.
-        for (p in route) {
-            val s = map.projection.toScreenLocation(LatLng(p[0], p[1]))
-            assertTrue("$s", s.x in 63f..view.width - 103f && s.y in 83f..view.height - 143f)
-        }
+        val pts = route.map { map.projection.toScreenLocation(LatLng(it[0], it[1])) }
+        for (s in pts) assertTrue("$s", s.x in 63f..view.width - 103f && s.y in 83f..view.height - 143f)
+        // The flat route fills the padded width: the fit zooms in, not only centres.
+        assertTrue("${pts.first()} ${pts.last()}", pts.last().x - pts.first().x > 0.9f * (view.width - 168))
     }
 
     @Test

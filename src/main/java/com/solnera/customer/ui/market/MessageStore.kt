@@ -3,7 +3,6 @@ package com.solnera.customer.ui.market
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.Color
-import kotlin.math.abs
 
 /** Oturum-içi mesajlaşma durumu. */
 object MessageStore {
@@ -37,7 +36,7 @@ object MessageStore {
     /** İlan için mevcut sohbet iş parçacığı; yoksa oluştur ve listenin başına koy. */
     fun threadFor(l: PartListing): ChatThread = threads.firstOrNull { it.listingId == l.id }
         ?: ChatThread(
-            "t-${l.id}", l.seller, AVATARS[abs(l.seller.hashCode()) % AVATARS.size],
+            "t-${l.id}", l.seller, AVATARS[l.seller.hashCode().mod(AVATARS.size)],
             ThreadType.Parca, l.title, l.price.priceText(), l.id,
         ).also { threads.add(0, it) }
 }

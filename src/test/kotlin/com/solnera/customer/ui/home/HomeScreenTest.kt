@@ -9,14 +9,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.solnera.core.model.HomeServiceItem
+import com.solnera.testing.SolneraTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(SolneraTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class HomeScreenTest {
     @get:Rule val rule = createComposeRule()

@@ -1,10 +1,12 @@
 package com.solnera.customer.ui.assist
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** Scrolls the plate field into view after a short delay. */
+@OptIn(ExperimentalFoundationApi::class)
 internal class TowCallScreenPlateFieldClosure3x1x2x1x1(
     private val bringIntoView: BringIntoViewRequester,
 ) : suspend (CoroutineScope) -> Unit {

@@ -75,6 +75,10 @@ class TowRequestTest {
         }
     }
 
+    /** Compose's waitUntil does not run the main looper, where viewModelScope resumes. */
+    private fun AssistRequestViewModel.settle(done: (AssistRequestUiState) -> Boolean) =
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); done(state.value) }
+
     @Test fun submitSendsTheRequestBuiltFromTheState() {
         val vm = vm()
         vm.setLocation(ahmetli.first, ahmetli.second, "Konumum")
@@ -172,13 +176,13 @@ class TowRequestTest {
             created?.let { WaitingOffersScreen(it, apis.requestsApi, {}, {}) }
                 ?: TowCallScreen(vm, requireLoginToSubmit = false, onNeedLogin = {}, onBack = {}, onCreated = { created = it })
         }
-        compose.waitUntil(10_000) { vm.state.value.cityName == "Manisa" }
+        vm.settle { it.cityName == "Manisa" }
         compose.onNodeWithText("Gidilecek yeri seç").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Merkez Oto")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Merkez Oto Servis").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Merkez Oto Servis").onLast().performClick()
         compose.onNodeWithContentDescription("Kapat").performClick()
-        compose.waitUntil(10_000) { vm.state.value.estimatedPriceTry != null }
+        vm.settle { it.estimatedPriceTry != null }
 
         compose.onNodeWithText("Otomobil").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("45ABC123")
@@ -188,7 +192,7 @@ class TowRequestTest {
         compose.onNodeWithText(formatTry(vm.state.value.estimatedPriceTry!!)).performScrollTo()
         compose.onNodeWithText("Çekici çağır").performScrollTo().performClick()
 
-        compose.waitUntil(10_000) { vm.state.value.createdRequestId != null }
+        vm.settle { it.createdRequestId != null }
         val sent = runBlocking { apis.requestsApi.getById(vm.state.value.createdRequestId!!) }
         assertEquals("Merkez Oto Servis, Ahmetli merkez, Manisa", sent.dropoffAddress)
         compose.waitUntil(10_000) {

@@ -64,6 +64,7 @@ class AssistRequestScreenTest {
         vm.onPlate("35abc42")
         vm.setLocation(38.6191, 27.4289, "Konumum")
         vm.onAddress("Atatürk Cd. No:5")
+        awaitState { it.cityName != null } // pickup region known: it must not turn into a drop-off
         vm.submit()
         val id = awaitState { it.createdRequestId != null || it.error != null }.createdRequestId!!
         val sent = runBlocking { clients.requestsApi.getById(id) }

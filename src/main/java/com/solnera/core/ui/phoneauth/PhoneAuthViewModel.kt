@@ -34,7 +34,7 @@ class PhoneAuthViewModel(
                 error = null,
                 code = "",
                 step = PhoneAuthStep.Phone,
-                resendAvailableAt = 0L,
+                resendAvailableAtMs = 0L,
             )
         }
     }
@@ -46,7 +46,7 @@ class PhoneAuthViewModel(
                 error = null,
                 step = PhoneAuthStep.Phone,
                 code = "",
-                resendAvailableAt = 0L,
+                resendAvailableAtMs = 0L,
             )
         }
     }
@@ -76,7 +76,7 @@ class PhoneAuthViewModel(
                 step = PhoneAuthStep.Phone,
                 code = "",
                 error = null,
-                resendAvailableAt = 0L,
+                resendAvailableAtMs = 0L,
             )
         }
     }
@@ -96,7 +96,7 @@ class PhoneAuthViewModel(
         viewModelScope.launch {
             _state.update { it.copy(loading = true, error = null) }
             try {
-                val result = authApi.sendOtp(OtpSendRequestDto(phone = apiPhone()))
+                val result = authApi.sendOtp(OtpSendRequestDto(phoneNumber = apiPhone()))
                 if (result.succeeded) {
                     if (BuildConfig.DEBUG) {
                         result.code?.trim()?.takeIf { it.isNotEmpty() }?.let { otp ->
@@ -108,7 +108,7 @@ class PhoneAuthViewModel(
                             loading = false,
                             step = PhoneAuthStep.Code,
                             code = "",
-                            resendAvailableAt = System.currentTimeMillis() + RESEND_COOLDOWN_MS,
+                            resendAvailableAtMs = System.currentTimeMillis() + RESEND_COOLDOWN_MS,
                         )
                     }
                 } else {
@@ -143,16 +143,16 @@ class PhoneAuthViewModel(
             _state.update { it.copy(loading = true, error = null) }
             try {
                 val result = authApi.verifyOtp(
-                    OtpVerifyRequestDto(phone = apiPhone(), code = state.code.trim()),
+                    OtpVerifyRequestDto(phoneNumber = apiPhone(), code = state.code.trim()),
                 )
                 if (result.succeeded && !result.token.isNullOrBlank()) {
-                    saveFromAuthResult(tokenStore, result, apiPhone())
+                    tokenStore.saveFromAuthResult(result, apiPhone())
                     _state.update {
                         it.copy(
                             loading = false,
-                            authenticated = true,
+                            loggedIn = true,
                             requiresProfileSetup = result.requiresProfileSetup,
-                            authSuccess = "Giriş başarılı",
+                            successBanner = "Giriş başarılı",
                         )
                     }
                 } else {
@@ -189,15 +189,15 @@ class PhoneAuthViewModel(
         viewModelScope.launch {
             _state.update { it.copy(loading = true, error = null) }
             try {
-                val result = authApi.login(LoginRequestDto(email = email, password = state.password))
+                val result = authApi.login(LoginRequestDto(userName = email, password = state.password))
                 if (result.succeeded && !result.token.isNullOrBlank()) {
-                    saveFromAuthResult(tokenStore, result, email)
+                    tokenStore.saveFromAuthResult(result, email)
                     _state.update {
                         it.copy(
                             loading = false,
-                            authenticated = true,
+                            loggedIn = true,
                             requiresProfileSetup = result.requiresProfileSetup,
-                            authSuccess = "Giriş başarılı",
+                            successBanner = "Giriş başarılı",
                         )
                     }
                 } else {

@@ -18,9 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.solnera.testing.SolneraTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(SolneraTestRunner::class)
 class MarketFlowTest {
     @get:Rule
     val rule = createComposeRule()

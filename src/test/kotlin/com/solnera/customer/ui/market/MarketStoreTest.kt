@@ -4,10 +4,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+/** Plain JVM test: the stores are global snapshot state, kept out of the Robolectric sandbox the Compose tests share. */
 class MarketStoreTest {
     @Test
     fun threadForReusesListingThreadOrCreatesOneOnTop() {

@@ -89,6 +89,7 @@ private fun SolneraNav(app: SolneraApp) {
                 onOpenRequest = { push(Screen.Waiting(it)) },
             )
             is Screen.Assist -> {
+                BackHandler(onBack = ::pop)
                 val vm: AssistRequestViewModel = viewModel(
                     key = "assist-${base.key}",
                     factory = AssistRequestViewModel.factory(base.serviceType, api.requestsApi, api.assistGeoApi),

@@ -216,22 +216,8 @@ fun RouteMapNative(
     val styleReady = remember { mutableStateOf(false) }
     val selectedId = remember { mutableStateOf<String?>(null) }
 
-    // Forward the host lifecycle to the MapView.
-    DisposableEffect(lifecycle) {
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_START -> mapView.onStart()
-                Lifecycle.Event.ON_RESUME -> mapView.onResume()
-                Lifecycle.Event.ON_PAUSE -> mapView.onPause()
-                Lifecycle.Event.ON_STOP -> mapView.onStop()
-                else -> Unit
-            }
-        }
-        lifecycle.addObserver(observer)
-        onDispose { lifecycle.removeObserver(observer) }
-    }
-    // Destroy the MapView when it leaves the composition.
-    DisposableEffect(mapView) { onDispose { mapView.onDestroy() } }
+    // Forward the host lifecycle to the MapView; it is destroyed when it leaves the composition.
+    DisposableEffect(lifecycle, mapView) { mapLifecycleEffect(lifecycle, mapView) }
 
     LaunchedEffect(mapView) {
         mapView.getMapAsync { map ->

@@ -4,7 +4,9 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -14,6 +16,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.solnera.core.ui.SolneraColors
 import com.solnera.core.ui.phoneauth.PhoneAuthScreen
@@ -118,7 +122,10 @@ private fun SolneraNav(app: SolneraApp) {
         }
         if (top is Screen.Login) {
             val vm: PhoneAuthViewModel = viewModel(key = "login-${top.key}", factory = PhoneAuthViewModel.factory(api.authApi, app.tokenStore))
-            PhoneAuthScreen(viewModel = vm, onLoggedIn = ::pop, onBack = ::pop)
+            // Alttaki ekran dokunuş almasın.
+            Box(Modifier.fillMaxSize().pointerInput(Unit) { detectTapGestures() }) {
+                PhoneAuthScreen(viewModel = vm, onLoggedIn = ::pop, onBack = ::pop)
+            }
         }
     }
 }

@@ -1,11 +1,18 @@
 package com.solnera.customer
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.solnera.testing.SolneraTestRunner
@@ -23,9 +30,9 @@ class MainActivityTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     /** Compose's waitUntil does not run the main looper, where viewModelScope resumes. */
-    private fun waitFor(text: String) = compose.waitUntil(10_000) {
+    private fun waitFor(text: String, present: Boolean = true) = compose.waitUntil(10_000) {
         shadowOf(Looper.getMainLooper()).idle()
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() == present
     }
 
     @Test
@@ -56,5 +63,38 @@ class MainActivityTest {
         }
         compose.onNodeWithContentDescription("Menü").performClick()
         waitFor("Hesabına giriş yap")
+    }
+
+    @Test
+    fun towRequestAsksForLoginFirstThenReachesWaitingAndTracking() {
+        val app = compose.activity.application as SolneraApp
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 38.5193; longitude = 27.9396; time = System.currentTimeMillis()
+        })
+        compose.onNodeWithText("Çekici\nYol Yardım").performClick()
+        waitFor("Ahmetli")
+        compose.onNodeWithText("Gidilecek yeri seç").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Merkez Oto")
+        waitFor("Merkez Oto Servis")
+        compose.onAllNodesWithText("Merkez Oto Servis").onLast().performClick()
+        compose.onNodeWithContentDescription("Kapat").performClick()
+        compose.onNodeWithText("Otomobil").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("45ABC123")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.onNodeWithText("Arızalı").performClick()
+        compose.onNodeWithText("Çekici çağır").performScrollTo().performClick()
+
+        compose.onNodeWithText("E-posta").performClick()
+        compose.onNode(hasSetTextAction() and hasText("E-posta")).performTextInput("demo@solnera.test")
+        compose.onNode(hasSetTextAction() and hasText("Şifre")).performTextInput("demo1234")
+        compose.onAllNodesWithText("Giriş yap").onLast().performClick()
+        waitFor("Şifre", present = false)
+        compose.onNodeWithText("Çekici çağır").performScrollTo().performClick()
+        waitFor("SLN-")
+        compose.onNodeWithText("Araç durumunu izle").performClick()
+        waitFor("Plaka: 45ABC123")
     }
 }

@@ -71,7 +71,8 @@ private fun SolneraNav(app: SolneraApp) {
     fun pop() { if (stack.size > 1) stack.removeAt(stack.lastIndex) }
     fun login() { if (stack.last() !is Screen.Login) push(Screen.Login()) }
 
-    LaunchedEffect(Unit) { api.sessionEvents.sessionInvalidated.collect { app.tokenStore.clear(); login() } }
+    // Tazeleme reddedildi: depo zaten temizlendi; giriş önerilir.
+    LaunchedEffect(Unit) { api.sessionEvents.sessionInvalidated.collect { login() } }
 
     val top = stack.last()
     // Giriş, istendiği ekranın üstünde açılır; o ekran (ve view model'i) altta kalır.

@@ -27,15 +27,15 @@ data class SolneraApiClients(
          * Tek OkHttp istemcisi: belirteç varsa `Authorization: Bearer` ekler, 401'de [AuthAuthenticator]
          * ile tazeler. Tazeleme çağrısı, authenticator'ı olmayan ayrı bir istemciden gider.
          */
-        fun create(tokenStore: TokenStore, sessionEvents: SessionEvents = SessionEvents()): SolneraApiClients {
-            val json = Json { ignoreUnknownKeys = true }
-            fun retrofit(client: OkHttpClient) = Retrofit.Builder()
-                .baseUrl(baseUrl())
-                .client(client)
-                .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
-                .build()
+        /** [baseUrl] üzerinde kotlinx JSON (bilinmeyen alanlar yok sayılır) ile Retrofit. */
+        internal fun retrofit(client: OkHttpClient = OkHttpClient()): Retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl())
+            .client(client)
+            .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
+            .build()
 
-            val refreshApi = retrofit(OkHttpClient()).create(AuthApi::class.java)
+        fun create(tokenStore: TokenStore, sessionEvents: SessionEvents = SessionEvents()): SolneraApiClients {
+            val refreshApi = retrofit().create(AuthApi::class.java)
             val coordinator = TokenRefreshCoordinator(
                 tokenStore,
                 refresh = { rt -> runBlocking { refreshApi.refresh(RefreshRequestDto(rt)) } },

@@ -54,11 +54,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
 import org.maplibre.android.geometry.LatLngBounds
-import retrofit2.Retrofit
-import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 internal val ORANGE_DK = Color(0xFFE84E00)
 internal val GREEN = Color(0xFF1E9E5A)
@@ -307,13 +303,7 @@ private fun Hit.toSuggestion(): PlaceSuggestion = PlaceSuggestion(
 )
 
 // "Nereye ara" için geo API'si; adres ayarı (solnera.apiBaseUrl) verilmişse oraya gider.
-private val nereyeGeoApi: AssistGeoApi by lazy {
-    Retrofit.Builder()
-        .baseUrl(SolneraApiClients.baseUrl())
-        .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
-        .build()
-        .create(AssistGeoApi::class.java)
-}
+private val nereyeGeoApi: AssistGeoApi by lazy { SolneraApiClients.retrofit().create(AssistGeoApi::class.java) }
 
 /**
  * "Nereye ara": referans noktasının bölgesinde (geo/konum) adres, popüler yer,

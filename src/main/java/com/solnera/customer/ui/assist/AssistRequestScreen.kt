@@ -383,7 +383,7 @@ internal fun RouteEstimateCard(distanceKm: Double?, durationMin: Int?, priceTry:
     ) {
         EstimateCell("Mesafe", distanceKm?.let { String.format(Locale.US, "%.1f km", it) })
         EstimateCell("Süre", durationMin?.let { "~$it dk" })
-        EstimateCell("Tahmini ücret", priceTry?.let { String.format(Locale.forLanguageTag("tr-TR"), "%,d ₺", it) })
+        EstimateCell("Tahmini ücret", priceTry?.let(::formatTry))
     }
 }
 

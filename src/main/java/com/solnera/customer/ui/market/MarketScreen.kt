@@ -70,15 +70,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.solnera.core.ui.SolneraColors
 import com.solnera.core.ui.solneraFont
+import com.solnera.customer.ui.assist.formatTry
+import com.solnera.customer.ui.assist.nowTime
 import com.solnera.customer.ui.home.HomeBizOrange
 import com.solnera.customer.ui.home.HomeBizTextDark
 import com.solnera.customer.ui.home.HomeBizTextGray
 import com.solnera.customer.ui.home.HomeBizTitleColor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** Satıcı avatar renkleri (yeni sohbetlerde satıcı adına göre seçilir). */
 val AVATARS = listOf(
@@ -87,7 +86,7 @@ val AVATARS = listOf(
 )
 
 /** 2450 → "2.450 ₺" */
-fun Int.priceText(): String = String.format(Locale.US, "%,d ₺", this).replace(',', '.')
+fun Int.priceText(): String = formatTry(this)
 
 /** Alt bardaki Mesajlar rozeti. */
 fun unreadMessages(): Int = MessageStore.totalUnread
@@ -107,8 +106,6 @@ private val PriceStyle = style(16f, FontWeight.Bold, HomeBizOrange, 20f)
 private val CardBorder = Color(0xFFE8E8EC)
 private val FitGreen = Color(0xFF15803D)
 private val FavRed = Color(0xFFE11D48)
-
-private fun nowTime(): String = SimpleDateFormat("HH:mm", Locale("tr")).format(Date())
 
 private fun km(d: Double) = (if (d % 1.0 == 0.0) "${d.toInt()}" else "$d".replace('.', ',')) + " km"
 

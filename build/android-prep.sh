@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Android side of the Maven build (run by exec-maven-plugin in "initialize"):
-# copies src/main/java minus the excluded files to target/src-main, unpacks the AARs'
-# classes (test-only AARs into target/test-classes), compiles the resources with aapt
+# unpacks the AARs' classes (test-only AARs into target/test-classes), compiles the resources with aapt
 # (library R classes to target/generated-sources/r, resource package to target/resources.ap_)
 # and writes Robolectric's test_config.properties.
 set -euo pipefail
@@ -9,10 +8,8 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$T/src-main" "$T/generated-sources/r" "$T/aar-x" "$T/gen-res"
-mkdir -p "$T/src-main" "$T/generated-sources/r" "$T/aar-x" "$T/classes" "$T/test-classes" "$T/gen-res/font" "$T/manifest"
-cp -r src/main/java/. "$T/src-main/"
-for f in ${1:-}; do case $f in *.kt|*.java) rm -f "$T/src-main/$f" ;; esac; done
+rm -rf "$T/generated-sources/r" "$T/aar-x" "$T/gen-res"
+mkdir -p "$T/generated-sources/r" "$T/aar-x" "$T/classes" "$T/test-classes" "$T/gen-res/font" "$T/manifest"
 
 # Fonts: Inter from Debian's fonts-inter (core yf_* use the same files).
 for w in Regular:regular Medium:medium SemiBold:semibold Bold:bold ExtraBold:extrabold; do

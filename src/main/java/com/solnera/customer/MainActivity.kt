@@ -109,7 +109,13 @@ private fun SolneraNav(app: SolneraApp) {
                         onCreated = created,
                     )
                 } else {
-                    AssistRequestScreen(viewModel = vm, onBack = ::pop, onCreated = created)
+                    AssistRequestScreen(
+                        viewModel = vm,
+                        requireLoginToSubmit = !loggedIn,
+                        onNeedLogin = ::login,
+                        onBack = ::pop,
+                        onCreated = created,
+                    )
                 }
             }
             is Screen.Waiting -> {

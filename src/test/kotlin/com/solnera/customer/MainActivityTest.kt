@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(SolneraTestRunner::class)
@@ -44,15 +45,19 @@ class MainActivityTest {
         compose.onNodeWithText("Sana En Yakın İşletmeler").assertExists()
     }
 
-    @Test
-    fun bellOpensLoginAndAfterOtpLoginTheMenuGreetsUntilLogout() {
-        compose.onNodeWithContentDescription("Bildirim").performClick()
-        compose.onNodeWithText("Cep telefonu").performTextInput("5321110003")
+    private fun otpLogin(phone: String) {
+        compose.onNodeWithText("Cep telefonu").performTextInput(phone)
         compose.onNodeWithText("Kod gönder").performClick()
         waitFor("SMS kodu")
         val code = ShadowLog.getLogsForTag("SolneraOtp").last().msg.substringAfter("otp=").take(6)
         compose.onNodeWithText("SMS kodu").performTextInput(code)
         waitFor("Sana En Yakın İşletmeler")
+    }
+
+    @Test
+    fun bellOpensLoginAndAfterOtpLoginTheMenuGreetsUntilLogout() {
+        compose.onNodeWithContentDescription("Bildirim").performClick()
+        otpLogin("5321110003")
 
         compose.onNodeWithContentDescription("Menü").performClick()
         compose.onNodeWithText("0532 111 00 03").assertExists()
@@ -66,6 +71,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun tripsPageListsRequestsAfterTheAccessTokenIsRefreshedAndProfileIsSoon() {
+        SolneraTestRunner.backend.accessTokenLifetimeSeconds = 1
+        compose.onNodeWithText("Yolculuk").performClick()
+        otpLogin("5321110004")
+        SolneraTestRunner.backend.accessTokenLifetimeSeconds = 900
+        Thread.sleep(1_500)
+        compose.onNodeWithText("Yolculuk").performClick()
+        waitFor("Henüz talebin yok")
+        compose.onNodeWithText("Profil").performClick()
+        waitFor("Profil — yakında")
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun towRequestAsksForLoginFirstThenReachesWaitingAndTracking() {
         val app = compose.activity.application as SolneraApp
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -91,6 +91,8 @@ private const val DayMs = 86_400_000L
 @Composable
 fun AssistRequestScreen(
     viewModel: AssistRequestViewModel,
+    requireLoginToSubmit: Boolean,
+    onNeedLogin: () -> Unit,
     onBack: () -> Unit,
     onCreated: (requestId: String) -> Unit,
 ) {
@@ -182,7 +184,7 @@ fun AssistRequestScreen(
                 ) { Text("Düzenle", color = Ink) }
             }
             Button(
-                onClick = if (state.readyForSummary) viewModel::submit else continueToSummary,
+                onClick = if (!state.readyForSummary) continueToSummary else if (requireLoginToSubmit) onNeedLogin else viewModel::submit,
                 enabled = !state.loading,
                 modifier = Modifier
                     .weight(1f)

@@ -953,8 +953,8 @@ private fun PlateField(
             imeAction = ImeAction.Done
         ),
         keyboardActions = KeyboardActions(onDone = {
-            onDone()
             focusManager.clearFocus()
+            onDone()
         }),
         modifier = Modifier
             .fillMaxWidth()

@@ -99,11 +99,13 @@ fun HomeScreen(
     val selectTab: (HomeTab) -> Unit = { t ->
         when {
             !isLoggedIn && (t == HomeTab.Profile || t == HomeTab.Trips) -> onLogin()
-            t == HomeTab.Profile -> onTab(t)
+            t == HomeTab.Profile -> { onTab(t); showMessage("Profil — yakında") }
             else -> tab = t
         }
     }
-    val notifOrLogin: () -> Unit = if (isLoggedIn) onOpenNotifOrLogin else onLogin
+    val notifOrLogin: () -> Unit = if (isLoggedIn) {
+        { onOpenNotifOrLogin(); showMessage("Bildirimler — yakında") }
+    } else onLogin
 
     var menuExpanded by remember { mutableStateOf(false) }
     var menuRendered by remember { mutableStateOf(false) }

@@ -35,6 +35,7 @@ import com.solnera.core.model.HomeServiceItem
 import com.solnera.core.network.RequestsApi
 import com.solnera.core.network.dto.RequestDto
 import com.solnera.core.ui.YfText
+import kotlinx.coroutines.CancellationException
 
 private val PageShape = RoundedCornerShape(16.dp)
 private val PageBorder = Color(0xFFE5E7EB)
@@ -84,9 +85,11 @@ internal fun HomeRequestsPage(
 ) {
     var requests by remember { mutableStateOf<List<RequestDto>?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(requestsApi) {
+    LaunchedEffect(Unit) {
         try {
             requests = requestsApi?.myRequests().orEmpty()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             error = e.message ?: "Talepler yüklenemedi"
         }

@@ -98,10 +98,12 @@ class AssistRequestScreenTest {
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 38.6191; longitude = 27.4289; time = System.currentTimeMillis()
         })
+        var loggedIn by mutableStateOf(false)
+        var askedLogin = false
         compose.setContent {
             var created by remember { mutableStateOf<String?>(null) }
             created?.let { WaitingOffersScreen(it, clients.requestsApi, onBack = {}, onOpenTracking = {}) }
-                ?: AssistRequestScreen(vm, onBack = {}, onCreated = { created = it })
+                ?: AssistRequestScreen(vm, !loggedIn, onNeedLogin = { askedLogin = true }, onBack = {}, onCreated = { created = it })
         }
         compose.onAllNodesWithText("Seçiniz")[0].performClick()
         compose.onNodeWithText("Minibüs / Van").performClick()
@@ -119,6 +121,10 @@ class AssistRequestScreenTest {
         compose.onNodeWithText("Tahmini ücret").assertExists()
         compose.onNodeWithText("Devam").performClick()
         compose.onNodeWithText("45ABC12").assertExists()
+        compose.onNodeWithText("Talep oluştur").performClick()
+        assertTrue(askedLogin)
+        assertFalse(vm.state.value.loading)
+        loggedIn = true
         compose.onNodeWithText("Talep oluştur").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Teklif bekleniyor").fetchSemanticsNodes().isNotEmpty() }
     }

@@ -1,6 +1,7 @@
 package com.solnera.core.session
 
 import com.solnera.core.network.dto.AuthResultDto
+import java.io.IOException
 
 /**
  * Thread-safe access-token refresh using the refresh-token grant.
@@ -30,6 +31,9 @@ internal class TokenRefreshCoordinator(
 
             val result = try {
                 refresh(refreshToken)
+            } catch (_: IOException) {
+                // Network error or timeout: the session stays, a later call refreshes again.
+                return false
             } catch (_: Exception) {
                 null
             }

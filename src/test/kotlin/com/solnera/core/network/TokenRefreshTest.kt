@@ -18,7 +18,9 @@ import kotlinx.coroutines.withTimeout
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
+import java.net.SocketTimeoutException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -81,5 +83,18 @@ class TokenRefreshTest {
         assertEquals(0, calls)
         assertEquals("Bearer a2", authenticator.authenticate(null, unauthorized("api/v1/requests/my"))!!.header("Authorization"))
         assertEquals(1, calls)
+    }
+
+    @Test
+    fun refreshTimeoutKeepsTheSession() = runBlocking {
+        val store = TokenStore(InMemorySessionVault())
+        store.saveSession("a1", "ali", null, "r1", null)
+        var failed = false
+        val coordinator = TokenRefreshCoordinator(
+            store, refresh = { throw SocketTimeoutException() }, onRefreshFailed = { failed = true },
+        )
+        assertFalse(coordinator.refreshBlocking("a1"))
+        assertEquals("r1", store.currentRefreshToken())
+        assertFalse(failed)
     }
 }

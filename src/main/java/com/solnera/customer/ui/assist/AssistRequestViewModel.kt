@@ -12,6 +12,7 @@ import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -71,6 +72,7 @@ class AssistRequestViewModel(
     private var routeJob: Job? = null
     private var searchJob: Job? = null
     private var nearbyJob: Job? = null
+    private var pickupJob: Job? = null
 
     fun onVehicleType(id: Int) {
         _state.update { it.copy(vehicleTypeId = id, error = null, readyForSummary = false) }
@@ -112,6 +114,7 @@ class AssistRequestViewModel(
     }
 
     fun onCity(city: TurkeyGeoCatalog.City) {
+        routeJob?.cancel()
         _state.update {
             it.copy(
                 cityId = city.id,
@@ -283,7 +286,8 @@ class AssistRequestViewModel(
     }
 
     private fun enrichPickupRegion(lat: Double, lng: Double, fallbackAddress: String) {
-        viewModelScope.launch {
+        pickupJob?.cancel()
+        pickupJob = viewModelScope.launch {
             try {
                 val place = assistGeoApi.reversePlace(lat, lng)
                 val label = place.label?.takeIf(String::isNotBlank) ?: fallbackAddress
@@ -299,6 +303,8 @@ class AssistRequestViewModel(
                     )
                 }
                 loadNearbyPlaces()
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 val city = guessCityFromAddress(fallbackAddress)
                 if (city != null) {
@@ -427,6 +433,8 @@ class AssistRequestViewModel(
             _state.update {
                 it.copy(placeSearching = false, placeSuggestions = mapped)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _state.update {
                 it.copy(
@@ -485,6 +493,8 @@ class AssistRequestViewModel(
                     return@launch
                 }
                 applyRoutePreview(fromLat, fromLng, toLat, toLng, label)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val fallback = TurkeyGeoCatalog.approxCoord(_state.value.cityId)
                 val fromLat = _state.value.latitude
@@ -525,6 +535,8 @@ class AssistRequestViewModel(
                     error = null,
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Rough estimate from the straight-line distance when the route service fails.
             val km = haversineKm(fromLat, fromLng, toLat, toLng) * 1.28

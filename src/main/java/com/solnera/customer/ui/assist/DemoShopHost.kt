@@ -96,17 +96,22 @@ fun DemoShopHost(onSubmitGreen: (DemoShop, ShopProduct?, Int, String) -> Unit = 
     }
 }
 
+/** Yanıtı henüz gelmemiş mesaj sayısı (sohbet anahtarına göre); sonuncusu gelince "yazıyor…" kalkar. */
+private val pendingReplies = mutableMapOf<String, Int>()
+
 /** Kendi mesajı hemen, kısa bir "yazıyor…" aralığından sonra işletmenin senaryo yanıtı. */
 private fun CoroutineScope.sendToShop(t: ChatTarget, text: String, offer: String?) {
     val k = threadKey(t)
     DemoUi.threads[k] = DemoUi.threads[k].orEmpty() + ChatMsg(true, text, nowTime(), offer)
     DemoUi.typing[k] = true
+    pendingReplies[k] = (pendingReplies[k] ?: 0) + 1
     launch {
         try {
             delay(1200)
             DemoUi.threads[k] = DemoUi.threads[k].orEmpty() + ChatMsg(false, sellerReply(t, text, offer), nowTime())
         } finally {
-            DemoUi.typing[k] = false
+            pendingReplies[k] = pendingReplies.getValue(k) - 1
+            if (pendingReplies[k] == 0) DemoUi.typing[k] = false
         }
     }
 }

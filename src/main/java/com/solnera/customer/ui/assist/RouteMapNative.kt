@@ -343,7 +343,12 @@ fun RouteMapNative(
     // the one still running.
     LaunchedEffect(styleReady.value, showListings) {
         val map = holder.map ?: return@LaunchedEffect
-        if (!styleReady.value || !showListings) return@LaunchedEffect
+        if (!styleReady.value || !showListings) {
+            // Listings switched off: stop reloading them on camera settle.
+            holder.idleListener?.let { map.removeOnCameraIdleListener(it) }
+            holder.idleListener = null
+            return@LaunchedEffect
+        }
         var job: Job? = null
         val load = {
             job?.cancel()
@@ -871,7 +876,7 @@ private fun fitCamera(holder: MapHolder, padTopPx: Int, padBottomPx: Int, animat
     if (animate) {
         map.easeCamera(update, 550, object : MapLibreMap.CancelableCallback {
             override fun onFinish() = finish()
-            override fun onCancel() {}
+            override fun onCancel() = finish()
         })
     } else {
         map.moveCamera(update)

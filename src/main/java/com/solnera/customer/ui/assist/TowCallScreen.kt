@@ -97,6 +97,7 @@ import androidx.compose.ui.unit.sp
 
 import com.solnera.core.location.DeviceLocation
 import com.solnera.customer.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -166,6 +167,7 @@ fun TowCallScreen(
         val center = pickCenterState.value
         if (mapPickState.value == null || center == null) return@LaunchedEffect
         pickLoadingState.value = true
+        pickAddrState.value = null
         delay(250)
         pickAddrState.value = try {
             val place = viewModel.assistGeoApi.reversePlace(center.first, center.second)
@@ -175,6 +177,8 @@ fun TowCallScreen(
                 city = place.city,
                 district = place.district,
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             null
         }

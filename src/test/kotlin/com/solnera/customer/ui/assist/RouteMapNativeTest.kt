@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.solnera.testing.SolneraTestRunner
@@ -19,9 +21,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
+
+internal fun mapViewIn(v: View): MapView? = v as? MapView
+    ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapViewIn(g.getChildAt(it)) } }
 
 @RunWith(SolneraTestRunner::class)
 class RouteMapNativeTest {
@@ -31,11 +37,12 @@ class RouteMapNativeTest {
     private val route = listOf(listOf(38.52, 27.935), listOf(38.52, 28.01), listOf(38.52, 28.09))
     private var tapped: MapListingTap? = null
 
-    private fun showMap(): Pair<MapView, MapLibreMap> {
+    private fun showMap(showDestination: Boolean = true, showListings: State<Boolean>? = null): Pair<MapView, MapLibreMap> {
         compose.setContent {
             RouteMapNative(
                 38.52, 27.935, 38.52, 28.09, route, Modifier.fillMaxSize(),
-                padTopPx = 60, padBottomPx = 120, onListingClick = { tapped = it },
+                padTopPx = 60, padBottomPx = 120, showDestination = showDestination,
+                showListings = showListings?.value ?: true, onListingClick = { tapped = it },
             )
         }
         compose.waitForIdle()
@@ -49,9 +56,6 @@ class RouteMapNativeTest {
     private fun pins(view: MapView, map: MapLibreMap) = map.queryRenderedFeatures(
         RectF(0f, 0f, view.width.toFloat(), view.height.toFloat()), "yf-list-pill", "yf-list-dot",
     )
-
-    private fun mapViewIn(v: View): MapView? = v as? MapView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapViewIn(g.getChildAt(it)) } }
 
     @Test
     fun listingsOfTheBoxBecomePinsWithTheirFlags() {
@@ -84,6 +88,18 @@ class RouteMapNativeTest {
         }
         assertEquals(NOYAN_ID, tapped?.id)
         assertEquals(demo.name, tapped?.name)
+    }
+
+    @Test
+    fun listingsSwitchedOffAreNotReloadedWhenTheCameraSettles() {
+        val show = mutableStateOf(true)
+        val (view, map) = showMap(showDestination = false, showListings = show)
+        show.value = false
+        compose.waitForIdle()
+        // A Salihli listing, away from the pins loaded around Ahmetli.
+        compose.runOnUiThread { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(38.488, 28.13), 14.0)) }
+        val reloaded = runCatching { compose.waitUntil(2_000) { pins(view, map).isNotEmpty() } }.isSuccess
+        assertFalse(reloaded)
     }
 
     @Test

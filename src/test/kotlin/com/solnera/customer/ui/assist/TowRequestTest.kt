@@ -9,7 +9,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,12 +23,15 @@ import com.solnera.core.network.AssistGeoApi
 import com.solnera.core.network.SolneraApiClients
 import com.solnera.core.network.dto.OtpSendRequestDto
 import com.solnera.core.network.dto.OtpVerifyRequestDto
+import com.solnera.core.network.dto.TowCoordDto
 import com.solnera.core.session.InMemorySessionVault
 import com.solnera.core.session.TokenStore
 import com.solnera.core.session.saveFromAuthResult
 import com.solnera.customer.ui.waiting.WaitingOffersScreen
 import com.solnera.testing.SolneraTestRunner
 import java.time.Duration
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -37,6 +41,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraUpdateFactory
+import org.maplibre.android.geometry.LatLng
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
@@ -44,7 +50,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 @RunWith(SolneraTestRunner::class)
 class TowRequestTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
 
     // Ahmetli (Manisa) and the sanayi site there; a point 55 km east of Salihli.
     private val ahmetli = 38.5190 to 27.9360
@@ -145,6 +151,68 @@ class TowRequestTest {
         assertEquals((km * 1.8).toInt().coerceIn(8, 120), s.routeMinutes)
         assertEquals((450 + km * 28).toInt(), s.estimatedPriceTry)
         assertEquals(listOf(listOf(ahmetli.first, ahmetli.second), listOf(38.4870, 28.1330)), s.routeGeometry)
+    }
+
+    @Test fun aCancelledRouteLoadWritesNothingForTheOldDestination() {
+        val dest = CompletableDeferred<TowCoordDto>()
+        val geo = object : AssistGeoApi by apis.assistGeoApi {
+            override suspend fun routePreview(fromLat: Double, fromLng: Double, toLat: Double, toLng: Double) =
+                awaitCancellation()
+            override suspend fun resolveDestination(city: String, district: String?) = dest.await()
+        }
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        // A second drop-off while the first route is loading.
+        val tow = vm(geo)
+        tow.setLocation(ahmetli.first, ahmetli.second, "Konumum")
+        tow.selectPlace(PlacePickTarget.Dropoff, sanayi)
+        idle()
+        tow.selectPlace(PlacePickTarget.Dropoff, sanayi.copy(id = "d", lat = 38.4870, lng = 28.1330))
+        idle()
+        assertEquals(38.4870, tow.state.value.dropoffLatitude!!, 1e-9)
+        assertNull(tow.state.value.routeKm)
+        // Another district while the destination lookup is pending, then another city.
+        val vm = vm(geo)
+        val manisa = TurkeyGeoCatalog.cities.first { it.name == "Manisa" }
+        val (first, second) = TurkeyGeoCatalog.districtsFor(manisa.id)
+        vm.onCity(manisa)
+        vm.onDistrict(first)
+        idle()
+        vm.onDistrict(second)
+        idle()
+        assertNull(vm.state.value.error)
+        vm.onCity(TurkeyGeoCatalog.cities.first { it.name == "İzmir" })
+        dest.complete(TowCoordDto(38.5, 27.7, "Eski ilçe"))
+        idle()
+        assertNull(vm.state.value.dropoffAddress)
+    }
+
+    @Test fun mapPickTakesNoAddressFromThePreviousCentre() {
+        var hang = false
+        val geo = object : AssistGeoApi by apis.assistGeoApi {
+            override suspend fun reversePlace(lat: Double, lng: Double) =
+                if (hang) awaitCancellation() else apis.assistGeoApi.reversePlace(lat, lng)
+        }
+        val vm = vm(geo)
+        vm.setLocation(ahmetli.first, ahmetli.second, "Konumum")
+        compose.setContent {
+            TowCallScreen(vm, requireLoginToSubmit = false, onNeedLogin = {}, onBack = {}, onCreated = {})
+        }
+        compose.onNodeWithText("Gidilecek yeri seç").performClick()
+        compose.onNodeWithText("Haritada seç").performClick()
+        val view = mapViewIn(compose.activity.window.decorView)!!
+        fun centreOn(lat: Double, lng: Double) = compose.runOnUiThread {
+            view.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 15.0)) }
+        }
+        centreOn(sanayi.lat, sanayi.lng)
+        val label = runBlocking { apis.assistGeoApi.reversePlace(sanayi.lat, sanayi.lng) }.label!!
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(label).fetchSemanticsNodes().isNotEmpty() }
+
+        hang = true
+        centreOn(eastOfSalihli.first, eastOfSalihli.second)
+        compose.waitForIdle()
+        compose.onNodeWithText("Buraya seç").performClick()
+        assertEquals("Haritada seçilen nokta", vm.state.value.dropoffAddress)
+        assertEquals(eastOfSalihli.first, vm.state.value.dropoffLatitude!!, 1e-9)
     }
 
     @Test fun placeSearchNeedsACityAndDropsHitsFartherThan80Km() {

@@ -10,6 +10,7 @@ import com.solnera.core.session.TokenStore
 import com.solnera.core.session.logoutRemoteThenClear
 import com.solnera.core.session.saveFromAuthResult
 import com.solnera.testing.SolneraTestRunner
+import java.net.SocketTimeoutException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -18,7 +19,6 @@ import kotlinx.coroutines.withTimeout
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import java.net.SocketTimeoutException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

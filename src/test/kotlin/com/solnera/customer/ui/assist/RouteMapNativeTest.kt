@@ -37,12 +37,12 @@ class RouteMapNativeTest {
     private val route = listOf(listOf(38.52, 27.935), listOf(38.52, 28.01), listOf(38.52, 28.09))
     private var tapped: MapListingTap? = null
 
-    private fun showMap(showDestination: Boolean = true, showListings: State<Boolean>? = null): Pair<MapView, MapLibreMap> {
+    private fun showMap(showDestination: Boolean = true, showListings: State<Boolean> = mutableStateOf(true)): Pair<MapView, MapLibreMap> {
         compose.setContent {
             RouteMapNative(
                 38.52, 27.935, 38.52, 28.09, route, Modifier.fillMaxSize(),
                 padTopPx = 60, padBottomPx = 120, showDestination = showDestination,
-                showListings = showListings?.value ?: true, onListingClick = { tapped = it },
+                showListings = showListings.value, onListingClick = { tapped = it },
             )
         }
         compose.waitForIdle()

@@ -69,7 +69,7 @@ class TokenStore internal constructor(
 
     constructor(context: Context) : this(
         vault = EncryptedSessionVault(context.applicationContext),
-        legacyMigrator = TokenStoreClosure(context)
+        legacyMigrator = LegacyDataStoreMigrator(context)
     )
 
     fun currentToken(): String? = vault.read()?.accessToken ?: _token.value
@@ -190,7 +190,7 @@ class TokenStore internal constructor(
             )
             val migrated = sessionDataStore.applyPatch(patch)
             // Vaciar el fichero legado para que los tokens no queden duplicados.
-            appContext.legacyDataStore.edit(TokenStoreCompanionMigrateLegacyDataStoreClosure2())
+            appContext.legacyDataStore.edit(ClearAllPreferences())
             return migrated
         }
 

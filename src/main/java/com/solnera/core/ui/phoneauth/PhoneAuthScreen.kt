@@ -66,8 +66,8 @@ fun PhoneAuthScreen(
         }
 
         if (state.channel == AuthChannel.Email) {
-            val onEmail = PhoneAuthScreenPhoneAuthScreenClosure2x1x2x7x1x1x1(viewModel)
-            val onPassword = PhoneAuthScreenPhoneAuthScreenClosure2x1x2x7x1x2x1(viewModel)
+            val onEmail = OnEmailChange(viewModel)
+            val onPassword = OnPasswordChange(viewModel)
             OutlinedTextField(
                 value = state.email, onValueChange = onEmail, label = { Text("E-posta") }, singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email), modifier = Modifier.fillMaxWidth(),
@@ -77,14 +77,14 @@ fun PhoneAuthScreen(
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password), modifier = Modifier.fillMaxWidth(),
             )
-            MainButton("Giriş yap", state.loading, PhoneAuthScreenPhoneAuthScreenClosure2x1x2x7x1x3x1(viewModel))
+            MainButton("Giriş yap", state.loading, OnEmailLogin(viewModel))
         } else if (state.step == PhoneAuthStep.Phone) {
             OutlinedTextField(
-                value = state.phone, onValueChange = PhoneAuthScreenPhoneAuthScreenClosure2x1x2x7x2x1x1(viewModel),
+                value = state.phone, onValueChange = OnPhoneChange(viewModel),
                 label = { Text("Cep telefonu") }, prefix = { Text("+90 ") }, singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone), modifier = Modifier.fillMaxWidth(),
             )
-            MainButton("Kod gönder", state.loading, PhoneAuthScreenPhoneAuthScreenClosure2x1x2x7x2x2x1(viewModel))
+            MainButton("Kod gönder", state.loading, OnSendCode(viewModel))
         } else {
             Text("+90 ${state.phone} numarasına gelen 6 haneli kodu girin.", style = YfText.body, color = SolneraColors.Gray600)
             OutlinedTextField(

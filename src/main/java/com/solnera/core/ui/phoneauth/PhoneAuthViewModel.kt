@@ -223,6 +223,6 @@ class PhoneAuthViewModel(
         fun factory(
             authApi: AuthApi,
             tokenStore: TokenStore,
-        ): ViewModelProvider.Factory = PhoneAuthViewModelCompanionFactoryClosure(authApi, tokenStore)
+        ): ViewModelProvider.Factory = PhoneAuthViewModelFactory(authApi, tokenStore)
     }
 }

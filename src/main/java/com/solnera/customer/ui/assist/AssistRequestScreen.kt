@@ -100,8 +100,8 @@ fun AssistRequestScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var picker by remember { mutableStateOf<PickerKind?>(null) }
-    val clearReady = remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x1x1(viewModel) }
-    val continueToSummary = remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x12x1(viewModel) }
+    val clearReady = remember(viewModel) { ClearReady(viewModel) }
+    val continueToSummary = remember(viewModel) { ContinueToSummary(viewModel) }
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { result ->
@@ -138,7 +138,7 @@ fun AssistRequestScreen(
                 AssistBilgilerPane(
                     state = state,
                     onPick = { picker = it },
-                    onPlate = remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x3x1(viewModel) },
+                    onPlate = remember(viewModel) { OnPlateChange(viewModel) },
                     onAddress = viewModel::onAddress,
                     onUseLocation = {
                         if (DeviceLocation.hasPermission(context)) {
@@ -147,9 +147,9 @@ fun AssistRequestScreen(
                             permissionLauncher.launch(DeviceLocation.permissionIds)
                         }
                     },
-                    onCondition = remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x10x1(viewModel) },
+                    onCondition = remember(viewModel) { OnConditionChange(viewModel) },
                     onScheduledDate = viewModel::onScheduledDate,
-                    onNotes = remember(viewModel) { AssistRequestScreenAssistRequestScreenClosure6x1x3x4x1(viewModel) },
+                    onNotes = remember(viewModel) { OnNotesChange(viewModel) },
                 )
             } else {
                 SummaryRow("Hizmet", state.serviceLabel)
@@ -282,16 +282,16 @@ private fun AssistBilgilerPane(
             }
         }
         AnimatedVisibility(visible = state.routeKm != null || state.routeLoading) {
-            AssistRequestScreenAssistBilgilerPaneClosure1x1x2x3(state)(this)
+            RouteEstimateSection(state)(this)
         }
 
         FieldLabel("Araç durumu")
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             ConditionChip(state, VehicleConditionOption.Broken, onCondition) {
-                AssistRequestScreenAssistBilgilerPaneClosure1x1x2x4x2(state)()
+                BrokenConditionIcon(state)()
             }
             ConditionChip(state, VehicleConditionOption.Crashed, onCondition) {
-                AssistRequestScreenAssistBilgilerPaneClosure1x1x2x4x4(state)()
+                CrashedConditionIcon(state)()
             }
         }
 
@@ -312,7 +312,7 @@ private fun AssistBilgilerPane(
         }
 
         FieldLabel("Not")
-        AssistRequestScreenAssistBilgilerPaneClosure1x1x3x1(state, onNotes)()
+        NotesInput(state, onNotes)()
     }
 
     if (showDate) {
@@ -366,7 +366,7 @@ private fun OptionPickerSheet(
                         .background(if (selected) SolneraColors.OrangeLight else Color.Transparent)
                         .padding(horizontal = 20.dp, vertical = 14.dp),
                 ) {
-                    AssistRequestScreenOptionPickerSheetClosure3x1x1x2(selected, label)()
+                    OptionLabel(selected, label)()
                 }
             }
         }

@@ -565,6 +565,6 @@ class AssistRequestViewModel(
             requestsApi: RequestsApi,
             assistGeoApi: AssistGeoApi,
         ): ViewModelProvider.Factory =
-            AssistRequestViewModelCompanionFactoryClosure(serviceType, requestsApi, assistGeoApi)
+            AssistRequestViewModelFactory(serviceType, requestsApi, assistGeoApi)
     }
 }

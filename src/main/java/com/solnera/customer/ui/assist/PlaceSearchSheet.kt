@@ -92,7 +92,7 @@ internal fun PlaceSearchSheet(
         serverLoading = true
         delay(320)
         server = try {
-            coroutineScope(PlaceSearchSheetSearchServerClosure2x1(q, refLat, refLng))
+            coroutineScope(ServerPlaceSearch(q, refLat, refLng))
         } catch (e: CancellationException) {
             throw e
         } catch (_: Exception) {

@@ -352,7 +352,7 @@ fun RouteMapNative(
         var job: Job? = null
         val load = {
             job?.cancel()
-            job = scope.launch(block = RouteMapNativeRouteMapNativeLoadClosure7x1x1x1(map, holder, context, selectedId))
+            job = scope.launch(block = ListingsLoad(map, holder, context, selectedId))
         }
         // Remove the previous idle listener before adding a new one, so they
         // don't stack and each re-query.
@@ -407,7 +407,7 @@ private fun DisposableEffectScope.mapLifecycleEffect(lifecycle: Lifecycle, mapVi
         lifecycle.addObserver(obs)
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) mapView.onStart()
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) mapView.onResume()
-        return RouteMapNativeRouteMapNativeLambdaLambdaInlinedOnDisposeClosure18x17x1(lifecycle, obs, mapView)
+        return MapViewDisposal(lifecycle, obs, mapView)
     }
 
 private fun osmKindFilter(): Expression =

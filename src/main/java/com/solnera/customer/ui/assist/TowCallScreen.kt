@@ -966,7 +966,7 @@ private fun PlateField(
             .onFocusChanged {
                 if (it.isFocused) {
                     onFocus()
-                    scope.launch(block = TowCallScreenPlateFieldClosure3x1x2x1x1(bringIntoView))
+                    scope.launch(block = BringPlateIntoView(bringIntoView))
                 }
             },
         decorationBox = { inner ->
@@ -1042,7 +1042,7 @@ private fun NoteField(value: String, onValueChange: (String) -> Unit) {
             .fillMaxWidth()
             .bringIntoViewRequester(bringIntoView)
             .onFocusChanged {
-                if (it.isFocused) scope.launch(block = TowCallScreenNoteFieldClosure1x1x1x1x1(bringIntoView))
+                if (it.isFocused) scope.launch(block = BringNoteIntoView(bringIntoView))
             },
         decorationBox = { inner ->
             Row(

@@ -128,10 +128,10 @@ fun HomeSideMenu(
         if (expanded) {
             slide.snapTo(-1f)
             dim.snapTo(0f)
-            launch(block = HomeSideMenuHomeSideMenuClosure1x1x1(dim, springSpec))
+            launch(block = SideMenuDimIn(dim, springSpec))
             slide.animateTo(0f, springSpec)
         } else {
-            launch(block = HomeSideMenuHomeSideMenuClosure1x1x2(dim, springSpec))
+            launch(block = SideMenuDimOut(dim, springSpec))
             slide.animateTo(-1f, springSpec)
             onFullyClosed()
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.solnera.core.network.AssistGeoApi
 import com.solnera.core.network.RequestsApi
 
-class AssistRequestViewModelCompanionFactoryClosure internal constructor(
+class AssistRequestViewModelFactory internal constructor(
     private val serviceType: Int,
     private val requestsApi: RequestsApi,
     private val assistGeoApi: AssistGeoApi

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class AssistRequestScreenAssistBilgilerPaneClosure1x1x2x4x2(
+internal class BrokenConditionIcon(
     private val state: AssistRequestUiState,
 ) {
     @Composable

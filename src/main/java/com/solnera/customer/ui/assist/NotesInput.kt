@@ -3,7 +3,7 @@ package com.solnera.customer.ui.assist
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
-internal class AssistRequestScreenAssistBilgilerPaneClosure1x1x3x1(
+internal class NotesInput(
     private val state: AssistRequestUiState,
     private val onNotes: (String) -> Unit,
 ) {

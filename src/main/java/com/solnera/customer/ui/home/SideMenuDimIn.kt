@@ -6,12 +6,12 @@ import androidx.compose.animation.core.SpringSpec
 
 import kotlinx.coroutines.CoroutineScope
 
-/** Animates the side-menu dim back down to zero. */
-internal class HomeSideMenuHomeSideMenuClosure1x1x2(
+/** Animates the side-menu dim up to its open value. */
+internal class SideMenuDimIn(
     private val dim: Animatable<Float, AnimationVector1D>,
     private val springSpec: SpringSpec<Float>,
 ) : suspend (CoroutineScope) -> Unit {
-  public override suspend fun invoke(scope: CoroutineScope) {
-    dim.animateTo(targetValue=0.0f, animationSpec=springSpec)
+  override suspend fun invoke(scope: CoroutineScope) {
+    dim.animateTo(targetValue=0.42f, animationSpec=springSpec)
   }
 }

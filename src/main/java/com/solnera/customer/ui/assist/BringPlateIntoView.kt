@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 
 /** Scrolls the plate field into view after a short delay. */
 @OptIn(ExperimentalFoundationApi::class)
-internal class TowCallScreenPlateFieldClosure3x1x2x1x1(
+internal class BringPlateIntoView(
     private val bringIntoView: BringIntoViewRequester,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

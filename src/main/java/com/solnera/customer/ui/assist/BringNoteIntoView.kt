@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 
 /** Scrolls the note field into view after a short delay. */
 @OptIn(ExperimentalFoundationApi::class)
-internal class TowCallScreenNoteFieldClosure1x1x1x1x1(
+internal class BringNoteIntoView(
     private val bringIntoView: BringIntoViewRequester,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

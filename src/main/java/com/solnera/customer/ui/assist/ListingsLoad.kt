@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import org.maplibre.android.maps.MapLibreMap
 
-internal class RouteMapNativeRouteMapNativeLoadClosure7x1x1x1(
+internal class ListingsLoad(
     val map: MapLibreMap,
     val holder: MapHolder,
     val context: Context,

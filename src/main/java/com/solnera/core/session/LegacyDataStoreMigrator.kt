@@ -3,7 +3,7 @@ package com.solnera.core.session
 import android.content.Context
 
 /** Ejecuta la migración del DataStore legado con el contexto de aplicación. */
-internal class TokenStoreClosure(
+internal class LegacyDataStoreMigrator(
     private val context: Context,
 ) : suspend () -> SessionSnapshot? {
     override suspend fun invoke(): SessionSnapshot? =

@@ -1,6 +1,6 @@
 package com.solnera.customer.ui.assist
 
-internal class AssistRequestScreenAssistRequestScreenClosure6x1x3x12x1(
+internal class ContinueToSummary(
     private val receiver: AssistRequestViewModel,
 ) : () -> Unit {
     override fun invoke() {

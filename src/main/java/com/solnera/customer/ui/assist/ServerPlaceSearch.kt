@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Server arama çağrısı.
  */
-internal class PlaceSearchSheetSearchServerClosure2x1(
+internal class ServerPlaceSearch(
     private val q: String,
     private val refLat: Double?,
     private val refLng: Double?,

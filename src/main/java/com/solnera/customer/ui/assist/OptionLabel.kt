@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 import com.solnera.core.brand.BrandColors.Ink
 import com.solnera.core.ui.SolneraColors
 
-internal class AssistRequestScreenOptionPickerSheetClosure3x1x1x2(
+internal class OptionLabel(
     private val selected: Boolean,
     private val label: String,
 ) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.solnera.core.network.AuthApi
 import com.solnera.core.session.TokenStore
 
-class PhoneAuthViewModelCompanionFactoryClosure internal constructor(
+class PhoneAuthViewModelFactory internal constructor(
     private val authApi: AuthApi,
     private val tokenStore: TokenStore
 ) : ViewModelProvider.Factory {

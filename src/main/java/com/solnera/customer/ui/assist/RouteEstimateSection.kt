@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class AssistRequestScreenAssistBilgilerPaneClosure1x1x2x3(
+internal class RouteEstimateSection(
     private val state: AssistRequestUiState,
 ) {
     @Composable

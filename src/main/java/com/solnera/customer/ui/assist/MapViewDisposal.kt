@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import org.maplibre.android.maps.MapView
 
-class RouteMapNativeRouteMapNativeLambdaLambdaInlinedOnDisposeClosure18x17x1(
+class MapViewDisposal(
     private val lifecycle: Lifecycle,
     private val observer: LifecycleEventObserver,
     private val mapView: MapView,

@@ -1,0 +1,5 @@
+package com.solnera.core.ui.phoneauth
+
+internal class OnEmailChange(private val viewModel: PhoneAuthViewModel) : (String) -> Unit {
+    override fun invoke(email: String) { viewModel.onEmail(email) }
+}

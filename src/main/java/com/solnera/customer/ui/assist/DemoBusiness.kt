@@ -385,7 +385,7 @@ private fun DrawScope.drawTire(style: Int, used: Boolean, sizeText: String?, sea
             center = Offset(c.x + cos(a) * rim * 0.2f, c.y + sin(a) * rim * 0.2f),
         )
     }
-    drawCircle(Color(0xFFFF5A0A), radius = rim * 0.075f, center = c)
+    drawCircle(TowC.orange, radius = rim * 0.075f, center = c)
 
     // Parlama
     drawArc(

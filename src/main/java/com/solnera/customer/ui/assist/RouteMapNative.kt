@@ -172,7 +172,7 @@ fun RouteMapCard(
                 modifier = Modifier
                     .align(Alignment.Center)
                     .size(28.dp),
-                color = androidx.compose.ui.graphics.Color(0xFFFF5A0A),
+                color = TowC.orange,
                 strokeWidth = 2.5.dp,
             )
         }
@@ -281,7 +281,7 @@ fun RouteMapNative(
     // Data updates — only touch the route/camera once the style is ready.
     LaunchedEffect(styleReady.value, pois) {
         val st = holder.style ?: return@LaunchedEffect
-        (st.getSourceAs<GeoJsonSource>("yf-poi"))?.setGeoJson(poiCollection(pois))
+        st.getSourceAs<GeoJsonSource>(SRC_POI)?.setGeoJson(poiCollection(pois))
         holder.fitInput = holder.fitInput?.copy(pois = pois)
         if (!holder.userMoved && holder.fitInput?.showDest == false &&
             !holder.poisFitted && pois.isNotEmpty()
@@ -293,14 +293,14 @@ fun RouteMapNative(
 
     LaunchedEffect(styleReady.value, fromLat, fromLng, toLat, toLng, routeGeometry, showDestination) {
         val st = holder.style ?: return@LaunchedEffect
-        (st.getSourceAs<GeoJsonSource>("yf-route"))?.setGeoJson(routeCollection(routeGeometry, showDestination))
+        st.getSourceAs<GeoJsonSource>(SRC_ROUTE)?.setGeoJson(routeCollection(routeGeometry, showDestination))
         // Keep the module-level route in sync and re-apply the loaded listing pins.
         currentRoute = if (showDestination) routeGeometry else emptyList()
         holder.listings?.let { applyListings(context, st, it, selectedId.value) }
-        (st.getSourceAs<GeoJsonSource>("yf-you"))?.setGeoJson(
+        st.getSourceAs<GeoJsonSource>(SRC_YOU)?.setGeoJson(
             FeatureCollection.fromFeatures(listOf(Feature.fromGeometry(Point.fromLngLat(fromLng, fromLat)))),
         )
-        (st.getSourceAs<GeoJsonSource>("yf-dest"))?.setGeoJson(
+        st.getSourceAs<GeoJsonSource>(SRC_DEST)?.setGeoJson(
             if (showDestination) {
                 FeatureCollection.fromFeatures(listOf(Feature.fromGeometry(Point.fromLngLat(toLng, toLat))))
             } else {
@@ -433,13 +433,13 @@ private fun catIconKind(cat: Int?): String = when (cat) {
 }
 
 private fun setupLayers(context: Context, style: Style) {
-    style.addSource(GeoJsonSource("yf-route", FeatureCollection.fromFeatures(emptyList<Feature>())))
-    style.addSource(GeoJsonSource("yf-you", FeatureCollection.fromFeatures(emptyList<Feature>())))
-    style.addSource(GeoJsonSource("yf-dest", FeatureCollection.fromFeatures(emptyList<Feature>())))
-    style.addSource(GeoJsonSource("yf-poi", FeatureCollection.fromFeatures(emptyList<Feature>())))
+    style.addSource(GeoJsonSource(SRC_ROUTE, FeatureCollection.fromFeatures(emptyList<Feature>())))
+    style.addSource(GeoJsonSource(SRC_YOU, FeatureCollection.fromFeatures(emptyList<Feature>())))
+    style.addSource(GeoJsonSource(SRC_DEST, FeatureCollection.fromFeatures(emptyList<Feature>())))
+    style.addSource(GeoJsonSource(SRC_POI, FeatureCollection.fromFeatures(emptyList<Feature>())))
     style.addSource(
         GeoJsonSource(
-            "yf-listings", FeatureCollection.fromFeatures(emptyList<Feature>()),
+            SRC_LIST, FeatureCollection.fromFeatures(emptyList<Feature>()),
             GeoJsonOptions().withCluster(true).withClusterMaxZoom(8).withClusterRadius(36)
         )
     )
@@ -448,7 +448,7 @@ private fun setupLayers(context: Context, style: Style) {
     }
     // Vektör karo kaynağındaki OSM işletmeleri (yakıt, şarj, lastik, tamir...)
     style.addLayer(
-        SymbolLayer("yf-osm-poi", "turkey").withSourceLayer("poi")
+        SymbolLayer(L_OSM_POI, "turkey").withSourceLayer("poi")
             .withFilter(osmKindFilter())
             .withProperties(
                 PropertyFactory.iconImage(Expression.concat(Expression.literal("yf-osm-"), Expression.get("subclass"))),
@@ -482,7 +482,7 @@ private fun setupLayers(context: Context, style: Style) {
                 PropertyFactory.textMaxWidth(8.0f)
             )
     )
-    style.getLayer("yf-osm-poi")?.setMinZoom(12.0f)
+    style.getLayer(L_OSM_POI)?.setMinZoom(12.0f)
     // Zoom 5 / 11 / 16 için çizgi kalınlığı
     val w = { a: Float, b: Float, c: Float ->
         Expression.interpolate(
@@ -493,7 +493,7 @@ private fun setupLayers(context: Context, style: Style) {
         )
     }
     style.addLayer(
-        LineLayer("yf-route-casing", "yf-route").withProperties(
+        LineLayer(L_ROUTE_CASING, SRC_ROUTE).withProperties(
             PropertyFactory.lineColor("#FFFFFF"),
             PropertyFactory.lineWidth(w(6.0f, 9.0f, 14.0f)),
             PropertyFactory.lineCap("round"),
@@ -501,17 +501,17 @@ private fun setupLayers(context: Context, style: Style) {
         )
     )
     style.addLayer(
-        LineLayer("yf-route-line", "yf-route").withProperties(
-            PropertyFactory.lineColor("#FF5A0A"),
+        LineLayer(L_ROUTE, SRC_ROUTE).withProperties(
+            PropertyFactory.lineColor(ORANGE),
             PropertyFactory.lineWidth(w(3.5f, 5.5f, 8.5f)),
             PropertyFactory.lineCap("round"),
             PropertyFactory.lineJoin("round")
         )
     )
     style.addLayer(
-        CircleLayer("yf-cluster", "yf-listings").withFilter(Expression.has("point_count"))
+        CircleLayer(L_CLUSTER, SRC_LIST).withFilter(Expression.has("point_count"))
             .withProperties(
-                PropertyFactory.circleColor("#15181C"),
+                PropertyFactory.circleColor(INK),
                 PropertyFactory.circleRadius(
                     Expression.step(
                         Expression.get("point_count"),
@@ -525,7 +525,7 @@ private fun setupLayers(context: Context, style: Style) {
             )
     )
     style.addLayer(
-        SymbolLayer("yf-cluster-count", "yf-listings").withFilter(Expression.has("point_count"))
+        SymbolLayer(L_CLUSTER_COUNT, SRC_LIST).withFilter(Expression.has("point_count"))
             .withProperties(
                 PropertyFactory.textField(Expression.toString(Expression.get("point_count_abbreviated"))),
                 PropertyFactory.textFont(arrayOf("Open Sans Semibold")),
@@ -536,7 +536,7 @@ private fun setupLayers(context: Context, style: Style) {
             )
     )
     style.addLayer(
-        SymbolLayer("yf-list-dot", "yf-listings")
+        SymbolLayer(L_LIST_DOT, SRC_LIST)
             .withFilter(
                 Expression.all(
                     Expression.not(Expression.has("point_count")),
@@ -560,9 +560,9 @@ private fun setupLayers(context: Context, style: Style) {
                 PropertyFactory.textMaxWidth(8.0f)
             )
     )
-    style.getLayer("yf-list-dot")?.let { (it as SymbolLayer).setMinZoom(8.5f) }
+    style.getLayer(L_LIST_DOT)?.setMinZoom(8.5f)
     style.addLayer(
-        SymbolLayer("yf-list-pill", "yf-listings")
+        SymbolLayer(L_LIST_PILL, SRC_LIST)
             .withFilter(
                 Expression.all(
                     Expression.not(Expression.has("point_count")),
@@ -579,7 +579,7 @@ private fun setupLayers(context: Context, style: Style) {
     )
     style.addImage("yf-sanayi", osmPoiBitmap(context, "sanayi"))
     style.addLayer(
-        SymbolLayer("yf-poi", "yf-poi").withProperties(
+        SymbolLayer(L_POI, SRC_POI).withProperties(
             PropertyFactory.iconImage("yf-sanayi"),
             PropertyFactory.iconAllowOverlap(false),
             PropertyFactory.iconAnchor("bottom"),
@@ -597,7 +597,7 @@ private fun setupLayers(context: Context, style: Style) {
     )
     style.addImage("yf-dest-pin", destPinBitmap(context))
     style.addLayer(
-        SymbolLayer("yf-dest", "yf-dest").withProperties(
+        SymbolLayer(L_DEST, SRC_DEST).withProperties(
             PropertyFactory.iconImage("yf-dest-pin"),
             PropertyFactory.iconAnchor("bottom"),
             PropertyFactory.iconAllowOverlap(true),
@@ -605,15 +605,15 @@ private fun setupLayers(context: Context, style: Style) {
         )
     )
     style.addLayer(
-        CircleLayer("yf-you-halo", "yf-you").withProperties(
-            PropertyFactory.circleColor("#1A73E8"),
+        CircleLayer(L_YOU_HALO, SRC_YOU).withProperties(
+            PropertyFactory.circleColor(BLUE),
             PropertyFactory.circleOpacity(0.18f),
             PropertyFactory.circleRadius(18.0f)
         )
     )
     style.addLayer(
-        CircleLayer("yf-you", "yf-you").withProperties(
-            PropertyFactory.circleColor("#1A73E8"),
+        CircleLayer(L_YOU, SRC_YOU).withProperties(
+            PropertyFactory.circleColor(BLUE),
             PropertyFactory.circleRadius(7.0f),
             PropertyFactory.circleStrokeColor("#FFFFFF"),
             PropertyFactory.circleStrokeWidth(3.0f)
@@ -741,7 +741,7 @@ internal fun applyListings(
         l.sanayi?.let { feature.addStringProperty("sanayi", it) }
         feature
     }
-    style.getSourceAs<GeoJsonSource>("yf-listings")
+    style.getSourceAs<GeoJsonSource>(SRC_LIST)
         ?.setGeoJson(FeatureCollection.fromFeatures(features))
 }
 
@@ -756,9 +756,9 @@ private fun handleTap(
 ): Boolean {
     val rect = RectF(pt.x - 24f, pt.y - 24f, pt.x + 24f, pt.y + 24f)
     // Cluster first: zoom in far enough to expand it.
-    val clusters = map.queryRenderedFeatures(rect, "yf-cluster")
+    val clusters = map.queryRenderedFeatures(rect, L_CLUSTER)
     if (clusters.isNotEmpty()) {
-        val src = holder.style?.getSourceAs<GeoJsonSource>("yf-listings")
+        val src = holder.style?.getSourceAs<GeoJsonSource>(SRC_LIST)
         val geom = clusters[0].geometry() as? Point
         if (src != null && geom != null) {
             val zoom = src.getClusterExpansionZoom(clusters[0])
@@ -773,7 +773,7 @@ private fun handleTap(
         return true
     }
     // A rendered listing pin or dot: look the listing up by its id.
-    val listingFeature = map.queryRenderedFeatures(rect, "yf-list-pill", "yf-list-dot")
+    val listingFeature = map.queryRenderedFeatures(rect, L_LIST_PILL, L_LIST_DOT)
         .firstOrNull()
     if (listingFeature != null) {
         val id = listingFeature.getStringProperty("id")
@@ -790,7 +790,7 @@ private fun handleTap(
         }
     }
     // OSM POI: built from the feature's own properties.
-    val osm = map.queryRenderedFeatures(rect, "yf-osm-poi").firstOrNull()
+    val osm = map.queryRenderedFeatures(rect, L_OSM_POI).firstOrNull()
     if (osm != null) {
         val geom = osm.geometry() as? Point
         if (geom != null) {
@@ -812,7 +812,7 @@ private fun handleTap(
         }
     }
     // App POI marker.
-    val nearby = map.queryRenderedFeatures(rect, "yf-poi").firstOrNull()
+    val nearby = map.queryRenderedFeatures(rect, L_POI).firstOrNull()
     if (nearby != null) {
         onPoi(nearby.getStringProperty("id"))
         return true
@@ -858,7 +858,7 @@ private fun fitCamera(holder: MapHolder, padTopPx: Int, padBottomPx: Int, animat
     // Sığdırma süresince hedef sınırını ve min zoom kısıtını gevşet; bitince geri konur.
     map.setLatLngBoundsForCameraTarget(null)
     map.minZoomPreference = 3.0
-    var cam = map.getCameraForLatLngBounds(
+    val cam = map.getCameraForLatLngBounds(
         bounds, intArrayOf(pad, padTop, pad + 40, padBottom),
     ) ?: return
     val clamped = cam.zoom.coerceAtMost(if (f.showDest) 14.0 else 15.0)
@@ -1062,7 +1062,7 @@ private fun pillBitmap(context: android.content.Context, rating: String, feature
     val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         typeface = Typeface.create("sans-serif-medium", Typeface.BOLD)
         textSize = 12.5f * d
-        color = if (featured) Color.WHITE else Color.parseColor("#15181C")
+        color = if (featured) Color.WHITE else Color.parseColor(INK)
     }
     val padL = 4f * d
     val padX = 10f * d
@@ -1080,7 +1080,7 @@ private fun pillBitmap(context: android.content.Context, rating: String, feature
     val ox = shadow; val oy = shadow
 
     val bg = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = if (featured) Color.parseColor("#FF5A0A") else Color.WHITE
+        color = if (featured) Color.parseColor(ORANGE) else Color.WHITE
         setShadowLayer(3f * d, 0f, 1.2f * d, 0x40000000)
     }
     val rect = RectF(ox, oy, ox + w, oy + h)
@@ -1108,7 +1108,7 @@ private fun pillBitmap(context: android.content.Context, rating: String, feature
         Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }.let {
             cv.drawCircle(cx, cy, starSize / 2, it)
         }
-        drawStar(cv, cx, cy, starSize * 0.32f, Color.parseColor("#FF5A0A"))
+        drawStar(cv, cx, cy, starSize * 0.32f, Color.parseColor(ORANGE))
     } else {
         drawStar(cv, cx, cy, starSize * 0.36f, Color.parseColor("#F5A400"))
     }
@@ -1148,7 +1148,7 @@ private fun destPinBitmap(context: android.content.Context): Bitmap {
         close()
     }
     val bg = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.parseColor("#FF5A0A"); setShadowLayer(2.5f * d, 0f, 1f * d, 0x50000000)
+        color = Color.parseColor(ORANGE); setShadowLayer(2.5f * d, 0f, 1f * d, 0x50000000)
     }
     cv.drawPath(path, bg)
     val border = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -1163,13 +1163,13 @@ private fun osmPoiBitmap(context: android.content.Context, category: String): Bi
 
 // Kategori için 24x24 vektör yol verisi; glifi olmayan kategoride null.
 private fun glyphFor(category: String): String? = when (category) {
-    "fuel" -> "M19.77,7.23l0.01,-0.01 -3.72,-3.72L15,4.56l2.11,2.11c-0.94,0.36 -1.61,1.26 -1.61,2.33 0,1.38 1.12,2.5 2.5,2.5 0.36,0 0.69,-0.08 1,-0.21v7.21c0,0.55 -0.45,1 -1,1s-1,-0.45 -1,-1L17,14c0,-1.1 -0.9,-2 -2,-2h-1L14,5c0,-1.1 -0.9,-2 -2,-2L6,3c-1.1,0 -2,0.9 -2,2v16h10v-7.5h1.5v5c0,1.38 1.12,2.5 2.5,2.5s2.5,-1.12 2.5,-2.5L20.5,9c0,-0.69 -0.28,-1.32 -0.73,-1.77zM12,10L6,10L6,5h6v5zM18,10c-0.55,0 -1,-0.45 -1,-1s0.45,-1 1,-1 1,0.45 1,1 -0.45,1 -1,1z" // local_gas_station
-    "charging_station" -> "M19.77,7.23l0.01,-0.01 -3.72,-3.72L15,4.56l2.11,2.11c-0.94,0.36 -1.61,1.26 -1.61,2.33 0,1.38 1.12,2.5 2.5,2.5 0.36,0 0.69,-0.08 1,-0.21v7.21c0,0.55 -0.45,1 -1,1s-1,-0.45 -1,-1V14c0,-1.1 -0.9,-2 -2,-2h-1V5c0,-1.1 -0.9,-2 -2,-2H6c-1.1,0 -2,0.9 -2,2v16h10v-7.5h1.5v5c0,1.38 1.12,2.5 2.5,2.5s2.5,-1.12 2.5,-2.5V9c0,-0.69 -0.28,-1.32 -0.73,-1.77zM18,10c-0.55,0 -1,-0.45 -1,-1s0.45,-1 1,-1 1,0.45 1,1 -0.45,1 -1,1zM8,18v-4.5H6L10,6v5h2l-4,7z" // charging_station
-    "tow" -> "M20,8h-3V4H3c-1.1,0 -2,0.9 -2,2v11h2c0,1.66 1.34,3 3,3s3,-1.34 3,-3h6c0,1.66 1.34,3 3,3s3,-1.34 3,-3h2v-5l-3,-4zM6,18.5c-0.83,0 -1.5,-0.67 -1.5,-1.5s0.67,-1.5 1.5,-1.5 1.5,0.67 1.5,1.5 -0.67,1.5 -1.5,1.5zM19.5,9.5l1.96,2.5H17V9.5h2.5zM18,18.5c-0.83,0 -1.5,-0.67 -1.5,-1.5s0.67,-1.5 1.5,-1.5 1.5,0.67 1.5,1.5 -0.67,1.5 -1.5,1.5z" // local_shipping
-    "battery" -> "M15.67,4H14V2h-4v2H8.33C7.6,4 7,4.6 7,5.33v15.33C7,21.4 7.6,22 8.33,22h7.33c0.74,0 1.34,-0.6 1.34,-1.33V5.33C17,4.6 16.4,4 15.67,4zM11,20v-5.5H9L13,7v5.5h2L11,20z" // battery_charging_full
-    "sanayi" -> "M2,21V10.5l5,3v-3l5,3v-3l5,3V3.5h3.5V21H2zM6,18h2v-2H6v2zM10,18h2v-2h-2v2zM14,18h2v-2h-2v2z" // factory ("sanayi")
+    "fuel" -> P_GAS // local_gas_station
+    "charging_station" -> P_EV // charging_station
+    "tow" -> P_TOW // local_shipping
+    "battery" -> P_BATTERY // battery_charging_full
+    "sanayi" -> P_FACTORY // factory ("sanayi")
     "tyres" -> null // glif yok — çağıran taraf halka + nokta çiziyor
-    else -> "M22.7,19l-9.1,-9.1c0.9,-2.3 0.4,-5 -1.5,-6.9 -2,-2 -5,-2.4 -7.4,-1.3L9,6 6,9 1.6,4.7C0.4,7.1 0.9,10.1 2.9,12.1c1.9,1.9 4.6,2.4 6.9,1.5l9.1,9.1c0.4,0.4 1,0.4 1.4,0l2.3,-2.3c0.5,-0.4 0.5,-1.1 0.1,-1.4z"
+    else -> P_WRENCH
 }
 
 /**
@@ -1188,10 +1188,10 @@ private fun poiBitmapB(context: android.content.Context, category: String): Bitm
     val bmp = Bitmap.createBitmap(w.toInt() + 1, h.toInt() + 1, Bitmap.Config.ARGB_8888)
     val cv = Canvas(bmp)
     val accent = when (category) {
-        "fuel" -> Color.parseColor("#1A73E8")
+        "fuel" -> Color.parseColor(BLUE)
         "charging_station" -> Color.parseColor("#0B8043")
         "sanayi" -> Color.parseColor("#7C3AED")
-        else -> Color.parseColor("#FF5A0A")
+        else -> Color.parseColor(ORANGE)
     }
 
     val box = RectF(shadow, shadow, shadow + boxSize, shadow + boxSize)
@@ -1214,7 +1214,7 @@ private fun poiBitmapB(context: android.content.Context, category: String): Bitm
     // Kutunun altındaki ayrı nokta
     val dotCy = shadow + boxSize + stemGap + dotR
     cv.drawCircle(cx, dotCy, dotR + 0.8f * d, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE })
-    cv.drawCircle(cx, dotCy, dotR, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#15181C") })
+    cv.drawCircle(cx, dotCy, dotR, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor(INK) })
 
     val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = accent }
     val pathData = glyphFor(category)
@@ -1257,7 +1257,7 @@ private fun poiBitmapC(context: android.content.Context, category: String): Bitm
     val cx = w / 2
     val cy = shadow + diameter / 2
 
-    val orange = Color.parseColor("#FF5A0A")
+    val orange = Color.parseColor(ORANGE)
 
     val bg = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = orange
@@ -1271,7 +1271,7 @@ private fun poiBitmapC(context: android.content.Context, category: String): Bitm
 
     val dotCy = shadow + diameter + stemGap + dotR
     cv.drawCircle(cx, dotCy, dotR + 0.8f * d, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE })
-    cv.drawCircle(cx, dotCy, dotR, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#15181C") })
+    cv.drawCircle(cx, dotCy, dotR, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor(INK) })
 
     val white = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     val pathData = glyphFor(category)

@@ -46,12 +46,13 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.solnera.core.ui.SolneraColors
 import com.solnera.core.ui.solneraFont
 import kotlinx.coroutines.delay
 
 private val BannerHeight = 208.dp
 private val BannerShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
-private val BrandOrange = Color(0xFFFF6B00)
+private val BrandOrange = SolneraColors.Orange
 
 // Sur carousel: le geste vertical dominant est libéré vers le parent.
 private val ReleaseVerticalToParent =

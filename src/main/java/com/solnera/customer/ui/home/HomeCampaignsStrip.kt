@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -90,7 +91,7 @@ fun HomeCampaignsStrip(onOpen: (String) -> Unit) {
                     fontSize = m.t(12.5f),
                     fontWeight = FontWeight.SemiBold,
                 )
-                androidx.compose.foundation.layout.Spacer(Modifier.width(m.d(4f)))
+                Spacer(Modifier.width(m.d(4f)))
                 Icon(
                     imageVector = NearbyBizIcons.arrowRight,
                     contentDescription = null,
@@ -99,7 +100,7 @@ fun HomeCampaignsStrip(onOpen: (String) -> Unit) {
                 )
             }
         }
-        androidx.compose.foundation.layout.Spacer(Modifier.height(m.d(12f)))
+        Spacer(Modifier.height(m.d(12f)))
         // Measure the row wider by the bleed, but report only the parent's width.
         val rowModifier = Modifier
             .layout { measurable, constraints ->
@@ -223,7 +224,7 @@ private fun CampaignCta(
             lineHeight = m.t(14f),
             maxLines = 1,
         )
-        androidx.compose.foundation.layout.Spacer(Modifier.width(m.d(4f)))
+        Spacer(Modifier.width(m.d(4f)))
         Icon(
             imageVector = NearbyBizIcons.arrowRight,
             contentDescription = null,

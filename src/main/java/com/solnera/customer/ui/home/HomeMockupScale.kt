@@ -10,7 +10,7 @@ class HomeMockupScale(
     fontScale: Float = 1f,
 ) {
     // The system font scale is capped at 1.15; fontClamp undoes the part above that cap for sp values.
-    private val textGrow = minOf(fontScale, 1.15f)
+    private val textGrow = minOf(fontScale, HomeMaxFontScale)
     private val fontClamp = textGrow / fontScale
 
     // Mockup pixels to dp.

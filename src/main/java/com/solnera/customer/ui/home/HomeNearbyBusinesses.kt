@@ -54,7 +54,7 @@ private val CardGap = 12.dp
 private val CardBorder = Color(0xFFE8E8EC)
 private val OpenGreen = Color(0xFF22C55E)
 private val RatingStar = Color(0xFFFF8A00)
-private val PinOrange = Color(0xFFFF6B00)
+private val PinOrange = SolneraColors.Orange
 private val ClockRed = Color(0xFFE11D48)
 
 private val TitleStyle = TextStyle(
@@ -66,7 +66,7 @@ private val TitleStyle = TextStyle(
     lineHeight = 22.sp,
 )
 private val SeeAllStyle = TextStyle(
-    color = Color(0xFFF26E0A),
+    color = HomeBizOrange,
     fontSize = 13.sp,
     fontWeight = FontWeight.SemiBold,
     fontFamily = solneraFont,
@@ -175,7 +175,7 @@ fun HomeNearbyBusinesses(onSeeAll: () -> Unit) {
                     NearbyBizIcons.arrowRight,
                     contentDescription = null,
                     modifier = Modifier.size(14.dp),
-                    tint = Color(0xFFF26E0A),
+                    tint = HomeBizOrange,
                 )
             }
         }
@@ -185,13 +185,13 @@ fun HomeNearbyBusinesses(onSeeAll: () -> Unit) {
         LazyRow(
             modifier = Modifier
                 .layout { measurable, constraints ->
-                    val extra = endPad.roundToPx()
-                    val c2 = constraints.copy(
-                        minWidth = constraints.maxWidth + extra,
-                        maxWidth = constraints.maxWidth + extra,
+                    val bleedPx = endPad.roundToPx()
+                    val bleedWidthConstraints = constraints.copy(
+                        minWidth = constraints.maxWidth + bleedPx,
+                        maxWidth = constraints.maxWidth + bleedPx,
                     )
-                    val p = measurable.measure(c2)
-                    layout(constraints.maxWidth, p.height) { p.place(0, 0) }
+                    val placeable = measurable.measure(bleedWidthConstraints)
+                    layout(constraints.maxWidth, placeable.height) { placeable.place(0, 0) }
                 },
             contentPadding = PaddingValues(end = endPad),
             horizontalArrangement = Arrangement.spacedBy(CardGap),

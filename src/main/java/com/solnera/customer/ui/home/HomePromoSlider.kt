@@ -32,18 +32,18 @@ private val PromoSlides = listOf(
     HomePromoSlide("gps_track", R.drawable.yf_promo_gps, "gps_track"),
 )
 
-/** Tanıtım blokları; kaydırma sürerken ([liveGate]) otomatik ilerleme durur. */
+/** Tanıtım blokları; kaydırma sürerken ([pauseAutoAdvance]) otomatik ilerleme durur. */
 @Composable
 fun HomePromoSlider(
-    liveGate: Boolean,
+    pauseAutoAdvance: Boolean,
     onBlockClick: (HomePromoSlide) -> Unit,
 ) {
     val m = rememberHeroScale()
     val pager = rememberPagerState(pageCount = { PromoSlides.size })
-    LaunchedEffect(pager.settledPage, liveGate) {
+    LaunchedEffect(pager.settledPage, pauseAutoAdvance) {
         while (true) {
             delay(6000)
-            if (!liveGate && !pager.isScrollInProgress) {
+            if (!pauseAutoAdvance && !pager.isScrollInProgress) {
                 pager.animateScrollToPage((pager.currentPage + 1) % PromoSlides.size)
             }
         }

@@ -138,14 +138,14 @@ fun HomeScreen(
                     innerTop = status,
                     bottomPad = nav + 66.dp,
                     modifier = Modifier
-                        .widthIn(max = 480.dp)
+                        .widthIn(max = HomeMaxContentWidthDp.dp)
                         .align(Alignment.TopCenter),
                 )
                 HomeTab.Messages -> MessagesScreen(
                     innerTop = status,
                     bottomPad = nav + 66.dp,
                     modifier = Modifier
-                        .widthIn(max = 480.dp)
+                        .widthIn(max = HomeMaxContentWidthDp.dp)
                         .align(Alignment.TopCenter),
                 )
                 HomeTab.Services -> HomeServicesPage(
@@ -153,7 +153,7 @@ fun HomeScreen(
                     bottomPad = nav + 66.dp,
                     onService = service,
                     modifier = Modifier
-                        .widthIn(max = 480.dp)
+                        .widthIn(max = HomeMaxContentWidthDp.dp)
                         .align(Alignment.TopCenter),
                 )
                 HomeTab.Trips -> HomeRequestsPage(
@@ -162,14 +162,14 @@ fun HomeScreen(
                     requestsApi = requestsApi,
                     onOpenRequest = onOpenRequest,
                     modifier = Modifier
-                        .widthIn(max = 480.dp)
+                        .widthIn(max = HomeMaxContentWidthDp.dp)
                         .align(Alignment.TopCenter),
                 )
                 else -> {
                     Column(
                         Modifier
                             .fillMaxSize()
-                            .widthIn(max = 480.dp)
+                            .widthIn(max = HomeMaxContentWidthDp.dp)
                             .align(Alignment.TopCenter),
                     ) {
                         Column(
@@ -194,9 +194,8 @@ fun HomeScreen(
                                 .padding(bottom = 64.dp + 22.dp + nav + 18.dp),
                             verticalArrangement = Arrangement.spacedBy(14.dp),
                         ) {
-                            val scrollLive = scroll.isScrollInProgress
                             HomeBannerSlider(
-                                pauseAutoAdvance = scrollLive,
+                                pauseAutoAdvance = scroll.isScrollInProgress,
                                 onBannerAction = { b ->
                                     when {
                                         b.targetRoute == "motor_transfer" ->
@@ -224,7 +223,7 @@ fun HomeScreen(
 
                             Box(Modifier.padding(horizontal = 4.dp)) {
                                 HomePromoSlider(
-                                    liveGate = scroll.isScrollInProgress,
+                                    pauseAutoAdvance = scroll.isScrollInProgress,
                                     onBlockClick = { slide ->
                                     when (slide.targetRoute) {
                                         "motor_transfer" ->

@@ -288,7 +288,7 @@ fun HomeSideMenu(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .heightIn(min = 48.dp)
+                            .heightIn(min = HomeMinTouch)
                             .clip(RoundedCornerShape(14.dp))
                             .background(SolneraColors.Orange)
                             .clickable(onClick = onLogin)

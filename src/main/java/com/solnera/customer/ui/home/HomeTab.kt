@@ -1,6 +1,6 @@
 package com.solnera.customer.ui.home
 
-public enum class HomeTab {
+enum class HomeTab {
   Home,
 
   Market,

@@ -38,21 +38,21 @@ fun HomeTopBar(
     onOpenNotifOrLogin: () -> Unit,
     hasUnreadNotifications: Boolean = true,
 ) {
-    val sideBtn = 40.dp          // ★ Change: size of side icon buttons (menu / bell)
-    val sideR = RoundedCornerShape(11.dp) // ★ Change: corner radius of side buttons
-    val sideBorder = Color(0xFFE8E8EC)    // ★ Change: side button border color
-    val logoH = 30.dp            // ★ Change: logo height
-    val logoAspect = 3.5289257f  // ★ Change: logo width:height aspect ratio
+    val sideBtn = 40.dp          // size of side icon buttons (menu / bell)
+    val sideR = RoundedCornerShape(11.dp) // corner radius of side buttons
+    val sideBorder = Color(0xFFE8E8EC)    // side button border color
+    val logoH = 30.dp            // logo height
+    val logoAspect = 3.5289257f  // logo width:height aspect ratio
 
     Box(
         Modifier
             .fillMaxWidth()
-            .height(68.dp)            // ★ Change: height of top bar
+            .height(68.dp)            // height of top bar
             .background(SolneraColors.White)
-            .padding(horizontal = 16.dp), // ★ Change: horizontal margins of top bar
+            .padding(horizontal = 16.dp), // horizontal margins of top bar
         contentAlignment = Alignment.TopStart
     ) {
-        // ★ Change: logo group padding (anchored from center)
+        // logo group padding (anchored from center)
         Row(
             Modifier
                 .align(Alignment.Center)
@@ -68,21 +68,20 @@ fun HomeTopBar(
                     .aspectRatio(logoAspect),
                 contentScale = ContentScale.Fit
             )
-            Spacer(Modifier.width(8.dp)) // ★ Change: spacing between logo and divider
+            Spacer(Modifier.width(8.dp)) // spacing between logo and divider
             Box(
                 Modifier
-                    .width(1.dp)          // ★ Change: vertical divider thickness
-                    .height(16.dp)        // ★ Change: vertical divider height
+                    .width(1.dp)          // vertical divider thickness
+                    .height(16.dp)        // vertical divider height
                     .background(Color(0xFFE2E4E9))
             )
             Spacer(Modifier.width(8.dp))
             Text(
-                // ★ Change: text — "her zaman yanında"
                 text = "her zaman yanında",
-                color = Color(0xFF6B7280), // ★ Change: tagline text color
-                fontSize = 11.sp,           // ★ Change: tagline font size
+                color = Color(0xFF6B7280), // tagline text color
+                fontSize = 11.sp,           // tagline font size
                 fontWeight = FontWeight.Medium,
-                letterSpacing = 0.15.sp,    // ★ Change: letter spacing
+                letterSpacing = 0.15.sp,    // letter spacing
                 lineHeight = 13.sp,
                 softWrap = false, maxLines = 1
             )
@@ -102,8 +101,8 @@ fun HomeTopBar(
             Icon(
                 imageVector = SolneraTabIcons.menu,
                 contentDescription = "Menü",
-                tint = Color(0xFF4B5563), // ★ Change: hamburger icon color
-                modifier = Modifier.size(20.dp) // ★ Change: icon size
+                tint = Color(0xFF4B5563), // hamburger icon color
+                modifier = Modifier.size(20.dp) // icon size
             )
         }
 
@@ -121,17 +120,17 @@ fun HomeTopBar(
             Icon(
                 imageVector = SolneraTabIcons.bell,
                 contentDescription = "Bildirim",
-                tint = Color(0xFF6B7280), // ★ Change: bell icon color
-                modifier = Modifier.size(20.dp) // ★ Change: icon size
+                tint = Color(0xFF6B7280), // bell icon color
+                modifier = Modifier.size(20.dp) // icon size
             )
             if (hasUnreadNotifications) {
                 Box(
                     Modifier
                         .align(Alignment.TopEnd)
-                        .padding(top = 8.dp, end = 8.dp) // ★ Change: distance of the unread dot from the top & right
-                        .size(6.dp)          // ★ Change: unread dot size
+                        .padding(top = 8.dp, end = 8.dp) // distance of the unread dot from the top & right
+                        .size(6.dp)          // unread dot size
                         .clip(CircleShape)
-                        .background(Color(0xFFFF6B00)) // ★ Change: unread dot color
+                        .background(SolneraColors.Orange) // unread dot color
                 )
             }
         }

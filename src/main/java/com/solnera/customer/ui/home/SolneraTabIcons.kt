@@ -117,7 +117,7 @@ object SolneraTabIcons {
         }
     }.build()
 
-    private fun androidx.compose.ui.graphics.vector.ImageVector.Builder.pin(
+    private fun ImageVector.Builder.pin(
         stroke: Float,
         cx: Float,
         tipY: Float,
@@ -178,7 +178,7 @@ object SolneraTabIcons {
         roundedSquare(stroke, r, o + s + g, o + s + g, s)
     }.build()
 
-    private fun androidx.compose.ui.graphics.vector.ImageVector.Builder.roundedSquare(
+    private fun ImageVector.Builder.roundedSquare(
         stroke: Float,
         r: Float,
         x: Float,

@@ -141,14 +141,14 @@ private fun StepDot(
         targetValue = when {
             active -> Color.White
             done -> SolneraColors.Orange
-            else -> Color(0xFF8E8E93)
+            else -> SolneraColors.Gray400
         },
         animationSpec = tween(280),
         label = "step_fg_$number"
     )
     val labelColor by animateColorAsState(
         targetValue = when {
-            active -> Color(0xFF111111)
+            active -> SolneraColors.Black
             done -> SolneraColors.OrangeDark
             else -> Color(0xFFAEAEB2)
         },

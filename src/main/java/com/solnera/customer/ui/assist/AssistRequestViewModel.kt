@@ -37,9 +37,9 @@ private fun guessCityFromAddress(address: String): String? {
     val parts = address.split(',').map { it.trim() }.filter { it.isNotBlank() }
     if (parts.isEmpty()) return null
     // Last comma-separated part, with "Merkez" / "Merkezi" stripped
-    val district = parts.last().replace(Regex("""\b(Merkez|Merkezi)\b""", RegexOption.IGNORE_CASE), "").trim()
+    val city = parts.last().replace(Regex("""\b(Merkez|Merkezi)\b""", RegexOption.IGNORE_CASE), "").trim()
     // Only names of plausible length are accepted
-    return if (district.length in 3..24) district else null
+    return if (city.length in 3..24) city else null
 }
 
 // ── Haversine mesafe formülü ──────────────────────────────────────────────────
@@ -238,7 +238,6 @@ class AssistRequestViewModel(
         }
         val lat = s.latitude ?: return
         val lng = s.longitude ?: return
-        val dropoff = s.dropoffAddress
 
         val noteParts = buildList {
             if (s.vehicleCondition != VehicleConditionOption.None) {
@@ -262,7 +261,7 @@ class AssistRequestViewModel(
                         pickupAddress = s.pickupAddress.trim(),
                         pickupLatitude = lat,
                         pickupLongitude = lng,
-                        dropoffAddress = dropoff,
+                        dropoffAddress = s.dropoffAddress,
                         dropoffLatitude = s.dropoffLatitude,
                         dropoffLongitude = s.dropoffLongitude,
                         notes = noteParts.joinToString(" · ").takeIf { it.isNotBlank() },

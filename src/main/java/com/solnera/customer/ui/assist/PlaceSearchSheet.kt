@@ -72,8 +72,8 @@ internal fun PlaceSearchSheet(
     onQuery: (String) -> Unit,
     onPlaceSelected: (PlaceSuggestion) -> Unit,
     onUseCurrentLocation: (() -> Unit)?,
-    onClearSelection: () -> Unit,
-    onCloseSearch: () -> Unit,
+    onBack: () -> Unit,
+    onPickOnMap: () -> Unit,
 ) {
     var text by remember { mutableStateOf(state.placeQuery) }
     var cat by remember { mutableStateOf(Cat.All) }
@@ -118,7 +118,7 @@ internal fun PlaceSearchSheet(
                 Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = "Geri",
                 tint = TowC.textDark,
-                modifier = Modifier.size(TowD.icon).clickable(onClick = onClearSelection)
+                modifier = Modifier.size(TowD.icon).clickable(onClick = onBack)
             )
             Spacer(Modifier.width(10.dp))
             BasicTextField(
@@ -218,7 +218,7 @@ internal fun PlaceSearchSheet(
             onUseCurrentLocation?.let { use ->
                 item { ActionRow(Icons.Filled.MyLocation, "Konumumu kullan", TowC.pinBlue, use) }
             }
-            item { ActionRow(Icons.Filled.Map, "Haritada seç", TowC.orange, onCloseSearch) }
+            item { ActionRow(Icons.Filled.Map, "Haritada seç", TowC.orange, onPickOnMap) }
             res?.areaName?.let { area ->
                 item { Text("$area çevresinde", style = TowT.addrSub, modifier = Modifier.padding(16.dp, 8.dp)) }
             }

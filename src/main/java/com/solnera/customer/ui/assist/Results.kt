@@ -1,7 +1,5 @@
 package com.solnera.customer.ui.assist
 
-import kotlin.collections.emptyList
-
 /** Arama sonuçları + arama yapılan bölgenin adı. */
 internal data class Results(
     val places: List<Hit> = emptyList(),

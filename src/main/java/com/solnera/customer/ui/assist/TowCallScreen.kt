@@ -87,6 +87,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
@@ -248,7 +249,7 @@ fun TowCallScreen(
             .fillMaxSize()
             .background(TowC.white)
     ) {
-        val maxSheet = maxHeight * 0.66f
+        val maxSheet = maxHeight * TowD.sheetMaxFraction
 
         val padTopPx = with(density) { (statusTop + 64.dp).roundToPx() }
         val padBottomPx = if (sheetPxState.intValue > 0) {
@@ -382,7 +383,6 @@ fun TowCallScreen(
                                     "Plaka",
                                     TowD.plateH
                                 ) {
-                                    val plate = stateState.value.plate
                                     val onPlateChange = remember(viewModel) {
                                         { text: String ->
                                             plateConfirmedState.value = false
@@ -406,7 +406,7 @@ fun TowCallScreen(
                                         }
                                     }
                                     PlateField(
-                                        plate,
+                                        stateState.value.plate,
                                         onPlateChange,
                                         onPlateDismiss,
                                         onFieldFocus,
@@ -423,11 +423,9 @@ fun TowCallScreen(
                                     "Araç\ndurumu",
                                     TowD.statusH
                                 ) {
-                                    val vehicleCondition = stateState.value.vehicleCondition
-                                    val onConditionChange = remember(viewModel) { viewModel::onCondition }
                                     StatusCards(
-                                        vehicleCondition,
-                                        onConditionChange
+                                        stateState.value.vehicleCondition,
+                                        remember(viewModel) { viewModel::onCondition }
                                     )
                                 }
                             }
@@ -566,7 +564,6 @@ fun TowCallScreen(
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    val label = "Vazgeç"
                     Box(
                         modifier = Modifier
                             .height(48.dp)
@@ -577,7 +574,7 @@ fun TowCallScreen(
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
-                            label,
+                            "Vazgeç",
                             color = TowC.textDark, fontSize = 15.sp
                         )
                     }
@@ -699,10 +696,10 @@ fun TowCallScreen(
                                 }
                             }
                         } else null,
-                        onClearSelection = {
+                        onBack = {
                             placeTargetState.value = null
                         },
-                        onCloseSearch = {
+                        onPickOnMap = {
                             placeTargetState.value = null
                             pickAddrState.value = null
                             mapPickState.value = target
@@ -879,7 +876,7 @@ private fun AddressRow(
     dot: Color,
     label: String,
     text: String,
-    style: androidx.compose.ui.text.TextStyle,
+    style: TextStyle,
     onClick: () -> Unit,
 ) {
     Row(

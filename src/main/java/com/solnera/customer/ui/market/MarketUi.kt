@@ -3,7 +3,6 @@ package com.solnera.customer.ui.market
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import kotlin.Pair
 
 /** Pazaryeri ekran durumu: detay / sohbet / teklif sayfaları. */
 object MarketUi {

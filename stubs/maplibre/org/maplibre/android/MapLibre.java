@@ -1,5 +1,5 @@
 // Stand-in for the MapLibre Android renderer (org.maplibre.android): plain Java, no native
-// rendering, no tiles. Only the classes and members the app calls (shared/gaps.md §7.1).
+// rendering, no tiles. Only the classes and members the app calls.
 package org.maplibre.android;
 
 import android.content.Context;

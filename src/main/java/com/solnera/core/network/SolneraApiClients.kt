@@ -23,10 +23,6 @@ data class SolneraApiClients(
         /** `solnera.apiBaseUrl` JVM ayarı verilmişse o, yoksa BuildConfig.API_BASE_URL. */
         fun baseUrl(): String = System.getProperty("solnera.apiBaseUrl") ?: BuildConfig.API_BASE_URL
 
-        /**
-         * Tek OkHttp istemcisi: belirteç varsa `Authorization: Bearer` ekler, 401'de [AuthAuthenticator]
-         * ile tazeler. Tazeleme çağrısı, authenticator'ı olmayan ayrı bir istemciden gider.
-         */
         /** [baseUrl] üzerinde kotlinx JSON (bilinmeyen alanlar yok sayılır) ile Retrofit. */
         internal fun retrofit(client: OkHttpClient = OkHttpClient()): Retrofit = Retrofit.Builder()
             .baseUrl(baseUrl())
@@ -34,6 +30,10 @@ data class SolneraApiClients(
             .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
             .build()
 
+        /**
+         * Tek OkHttp istemcisi: belirteç varsa `Authorization: Bearer` ekler, 401'de [AuthAuthenticator]
+         * ile tazeler. Tazeleme çağrısı, authenticator'ı olmayan ayrı bir istemciden gider.
+         */
         fun create(tokenStore: TokenStore, sessionEvents: SessionEvents = SessionEvents()): SolneraApiClients {
             val refreshApi = retrofit().create(AuthApi::class.java)
             val coordinator = TokenRefreshCoordinator(

@@ -59,7 +59,7 @@ class TokenStore internal constructor(
         if (restored != null) {
             publish(restored)
         } else if (legacyMigrator != null) {
-            val migrated = runBlocking { legacyMigrator.invoke() }
+            val migrated = runBlocking { legacyMigrator() }
             if (migrated != null) {
                 vault.write(migrated)
                 publish(migrated)

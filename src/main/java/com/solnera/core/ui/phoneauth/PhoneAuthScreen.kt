@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -120,7 +121,7 @@ fun PhoneAuthScreen(
 }
 
 @Composable
-private fun androidx.compose.foundation.layout.RowScope.ChannelTab(text: String, selected: Boolean, onClick: () -> Unit) {
+private fun RowScope.ChannelTab(text: String, selected: Boolean, onClick: () -> Unit) {
     Text(
         text,
         style = YfText.button,

@@ -119,7 +119,7 @@ class PhoneAuthViewModel(
                         )
                     }
                 }
-            } catch (e: retrofit2.HttpException) {
+            } catch (e: HttpException) {
                 _state.update {
                     it.copy(loading = false, error = "Kod gönderilemedi (${e.code()}).")
                 }
@@ -163,7 +163,7 @@ class PhoneAuthViewModel(
                         )
                     }
                 }
-            } catch (e: retrofit2.HttpException) {
+            } catch (e: HttpException) {
                 _state.update {
                     it.copy(loading = false, error = "Kod geçersiz veya süresi dolmuş.")
                 }
@@ -208,7 +208,7 @@ class PhoneAuthViewModel(
                         )
                     }
                 }
-            } catch (e: retrofit2.HttpException) {
+            } catch (e: HttpException) {
                 _state.update { it.copy(loading = false, error = "Giriş başarısız (${e.code()}).") }
             } catch (e: Exception) {
                 _state.update { it.copy(loading = false, error = e.message ?: "Bağlantı hatası.") }

@@ -80,12 +80,15 @@ fun HomeBottomNavBar(
                 .clickable(onClick = onCenter),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(
-                painter = painterResource(R.drawable.ic_tow_truck_white),
-                contentDescription = "Yardım Çağır",
-                modifier = Modifier.size(28.dp),
-                tint = SolneraColors.White,
-            )
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                Icon(
+                    painter = painterResource(R.drawable.ic_tow_truck_white),
+                    contentDescription = "Yardım Çağır",
+                    modifier = Modifier.size(28.dp),
+                    tint = SolneraColors.White,
+                )
+                Text("Yardım", color = SolneraColors.White, fontSize = 9.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+            }
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -23,6 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import com.solnera.core.ui.SolneraColors
 import com.solnera.customer.R
 import kotlinx.coroutines.delay
@@ -31,6 +33,9 @@ private val PromoSlides = listOf(
     HomePromoSlide("motor_transfer", R.drawable.yf_promo_motor_transfer, "motor_transfer"),
     HomePromoSlide("gps_track", R.drawable.yf_promo_gps, "gps_track"),
 )
+
+/** Blok görselleri yazısız yer tutucular; her bloğun adı üstüne yazılır. */
+private val PromoWords = mapOf("motor_transfer" to "Motosiklet Transferi", "gps_track" to "GPS Takip")
 
 /** Tanıtım blokları; kaydırma sürerken ([pauseAutoAdvance]) otomatik ilerleme durur. */
 @Composable
@@ -51,16 +56,22 @@ fun HomePromoSlider(
     Column(Modifier.fillMaxWidth()) {
         HorizontalPager(state = pager, pageSpacing = m.d(10f)) { page ->
             val slide = PromoSlides[page]
-            Image(
-                painter = painterResource(slide.imageRes),
-                contentDescription = slide.id,
-                modifier = Modifier
+            Box(
+                Modifier
                     .fillMaxWidth()
                     .height(m.d(180f))
                     .clip(RoundedCornerShape(m.d(18f)))
                     .clickable { onBlockClick(slide) },
-                contentScale = ContentScale.Crop,
-            )
+                contentAlignment = Alignment.Center,
+            ) {
+                Image(
+                    painter = painterResource(slide.imageRes),
+                    contentDescription = slide.id,
+                    modifier = Modifier.matchParentSize(),
+                    contentScale = ContentScale.Crop,
+                )
+                Text(PromoWords.getValue(slide.id), color = Color.White, fontSize = m.t(20f), fontWeight = FontWeight.Bold)
+            }
         }
         Row(
             Modifier

@@ -51,7 +51,8 @@ class MainActivityTest {
         waitFor("SMS kodu")
         val code = ShadowLog.getLogsForTag("SolneraOtp").last().msg.substringAfter("otp=").take(6)
         compose.onNodeWithText("SMS kodu").performTextInput(code)
-        waitFor("Sana En Yakın İşletmeler")
+        // The home screen stays under the login layer: wait for the layer itself to close.
+        waitFor("SMS kodu", present = false)
     }
 
     @Test
